@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             @Override
-            public void onTabSelected(int position, boolean wasSelected) {
+            public boolean onTabSelected(int position, boolean wasSelected) {
 
                 // wasSelected is not used; this comparison does that job. For example, tapping tab
                 // 2 while tab 2 is showing leaves the current fragment untouched.
@@ -96,6 +96,7 @@ public class MainActivity extends AppCompatActivity {
                             break;
                     }
                 }
+                return true;
             }
 
         });

@@ -21,7 +21,9 @@ import android.widget.Toast;
 import com.android.volley.Response;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -181,7 +183,7 @@ public class PublishMyBookNoEdits extends AppCompatActivity
                                                 Toast.makeText(PublishMyBookNoEdits.this,part1, Toast.LENGTH_LONG).show();
 
                                                 Toast.makeText(PublishMyBookNoEdits.this,part2, Toast.LENGTH_LONG).show();
-                                                String donwnload="https://api.backend-host.example/backend/DownloadFile?filename="+part1+"&type="+part2;
+                                                String donwnload=getSharedPreferences("shared_preferences", MODE_PRIVATE).getString("fileServerUrl", "https://api.backend-host.example/backend/")+"DownloadFile?filename="+part1+"&type="+part2;
                                                 String finalPath=part1+"."+part2;
                                                 URL u = new URL(donwnload);
                                                 HttpURLConnection c = (HttpURLConnection) u.openConnection();
@@ -192,6 +194,13 @@ public class PublishMyBookNoEdits extends AppCompatActivity
                                                 PATH_op=PATH_op+finalPath;
 
                                                 File file = new File(PATH_op);
+                                                file.getParentFile().mkdirs();
+                                                InputStream in = c.getInputStream();
+                                                FileOutputStream out = new FileOutputStream(file);
+                                                byte[] buffer = new byte[4096];
+                                                for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+                                                out.close();
+                                                in.close();
 
                                                 openFile(PublishMyBookNoEdits.this,file);
                                             } catch (android.content.ActivityNotFoundException anfe) {

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import java.util.List;
 
 import kw.org.mgrp.mgrpempapp.R;
-import kw.org.mgrp.mgrpempapp.activity.PublishMyBook;
+import kw.org.mgrp.mgrpempapp.activity.PublishMyBookNoEdits;
 import kw.org.mgrp.mgrpempapp.model.Book;
 
 /**
- * Lists books read-only; tapping a row opens PublishMyBook with the book and the type given at
- * construction.
+ * Lists books read-only; tapping a row opens PublishMyBookNoEdits with the book and the type
+ * given at construction.
  */
 public class PublishBookAdapter extends RecyclerView.Adapter<PublishBookAdapter.ViewHolder> {
 
@@ -62,7 +62,7 @@ public class PublishBookAdapter extends RecyclerView.Adapter<PublishBookAdapter.
         viewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context,PublishMyBook.class);
+                Intent intent = new Intent(context,PublishMyBookNoEdits.class);
                 // Passing the book as an extra requires Book to be Serializable or Parcelable.
                 intent.putExtra("book",book);
                 intent.putExtra("type",type);

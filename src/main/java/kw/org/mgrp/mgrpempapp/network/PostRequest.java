@@ -32,7 +32,8 @@ public class PostRequest extends StringRequest {
     public PostRequest(Context context,String webService, Map params, Response.Listener<String> listener) {
 
         // Initialize super class
-        super(Method.POST, "https://api.example/backend1/" + webService, listener,
+        super(Method.POST, context.getApplicationContext().getSharedPreferences("shared_preferences", Context.MODE_PRIVATE)
+                .getString("serverUrl", "https://api.example/backend1/") + webService, listener,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {

@@ -1,0 +1,120 @@
+package kw.org.mgrp.mgrpempapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import kw.org.mgrp.mgrpempapp.activity.LoginActivity;
+
+/**
+ * Test support: starts stubs/backend.py on a free port with its seed data, points the app's
+ * serverUrl and fileServerUrl settings at it, signs in through LoginActivity, and idles the main
+ * looper until Volley's reply has been handled.
+ */
+public final class Backend {
+
+    public static final String AHMAD = "280010100001";
+    public static final String SARA = "285020200002";
+
+    private final Process process;
+    private final String base;
+
+    public Backend() throws IOException {
+        process = new ProcessBuilder("python3", "stubs/backend.py", "--port", "0")
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        String line = new BufferedReader(new InputStreamReader(process.getInputStream(),
+                StandardCharsets.UTF_8)).readLine();
+        if (line == null || !line.startsWith("listening on ")) {
+            process.destroy();
+            throw new IOException("the backend stand-in did not start: " + line);
+        }
+        base = "http://127.0.0.1:" + line.substring("listening on ".length()).trim();
+        // Robolectric's device has no ANDROID_ID, which PostRequest sends as deviceUuid.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "robolectric-device");
+        prefs().edit().putString("serverUrl", base + "/backend1/")
+                .putString("fileServerUrl", base + "/backend/").commit();
+    }
+
+    public void stop() {
+        process.destroy();
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication()
+                .getSharedPreferences("shared_preferences", Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for the app", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Fills LoginActivity's form and taps the button, as a person would. */
+    public static ActivityController<LoginActivity> typeLogin(String user, String civilId, String password) {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = login.get();
+        ((EditText) activity.findViewById(R.id.userNameEditText)).setText(user);
+        ((EditText) activity.findViewById(R.id.civilIdEditText)).setText(civilId);
+        ((EditText) activity.findViewById(R.id.passwordEditText)).setText(password);
+        activity.findViewById(R.id.loginButton).performClick();
+        return login;
+    }
+
+    /** Signs in with a seeded account and waits until the session is stored. */
+    public static void signIn(String user, String civilId, String password) {
+        typeLogin(user, civilId, password);
+        waitFor(() -> prefs().getBoolean("login", false));
+    }
+
+    public static void signInAhmad() {
+        signIn("ahmad", AHMAD, "pass123");
+    }
+
+    /** Calls a service of the stand-in directly, to look at or set up its state. */
+    public String call(String service, String... keysAndValues) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(base + "/backend1/" + service).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
