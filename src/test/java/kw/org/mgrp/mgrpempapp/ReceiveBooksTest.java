@@ -1,0 +1,197 @@
+package kw.org.mgrp.mgrpempapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import kw.org.mgrp.mgrpempapp.activity.EmpList;
+import kw.org.mgrp.mgrpempapp.activity.InComingBookUserSelection;
+import kw.org.mgrp.mgrpempapp.activity.MainActivity;
+import kw.org.mgrp.mgrpempapp.activity.ReceiveBookOption;
+import kw.org.mgrp.mgrpempapp.activity.SelectUserToReceive;
+import kw.org.mgrp.mgrpempapp.activity.TranBookDetailsActivity;
+import kw.org.mgrp.mgrpempapp.activity.TranInComingBookUserSelection;
+
+/** Jobs 19 (pass on received books) and 20 (receive a mailbox's books), from the books tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveBooksTest {
+
+    private static final String KHALID = "290030300003";
+    private Backend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = new Backend();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Builds the activity that `from` started last, checking its class. */
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Signs AHMAD in, books tab → ReceiveBookOption, presses the button, opens what it starts. */
+    private static <T extends Activity> T open(int button, Class<T> cls) {
+        Backend.signInAhmad();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.receiveBooksButton).performClick();
+        ReceiveBookOption option = next(main, ReceiveBookOption.class);
+        option.findViewById(button).performClick();
+        return next(option, cls);
+    }
+
+    /** Waits until every request is answered (its progress dialog gone) and the list has n rows. */
+    private static RecyclerView rows(Activity activity, int n) {
+        RecyclerView rv = activity.findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing())
+                && rv.getAdapter() != null && rv.getAdapter().getItemCount() == n);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    private static View row(RecyclerView rv, int i) {
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static String bookNo(RecyclerView rv, int i) {
+        return ((TextView) row(rv, i).findViewById(R.id.bookNoTextView)).getText().toString();
+    }
+
+    /** Clicks the view, then picks the item with this text in the list dialog it shows. */
+    private static void choose(View view, String item) {
+        view.performClick();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int i = 0;
+        while (!item.equals(list.getAdapter().getItem(i).toString())) {
+            i++;
+        }
+        list.performItemClick(null, i, i);
+    }
+
+    /** The stand-in's row for book `no` in the book_list of the service's reply, or null. */
+    private JSONObject find(String no, String service, String... params) {
+        try {
+            JSONArray list = new JSONObject(backend.call(service, params)).getJSONArray("book_list");
+            for (int i = 0; i < list.length(); i++) {
+                if (no.equals(list.getJSONObject(i).getString("book_no"))) {
+                    return list.getJSONObject(i);
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aReceivedBookIsPassedOnToTwoPickedColleaguesWithANote() {
+        TranInComingBookUserSelection incoming = open(R.id.button1, TranInComingBookUserSelection.class);
+        RecyclerView books = rows(incoming, 2);
+        assertEquals("1007", bookNo(books, 0));
+        assertEquals("1008", bookNo(books, 1));
+        row(books, 0).findViewById(R.id.bookEditListLayout).performClick();
+
+        TranBookDetailsActivity tran = next(incoming, TranBookDetailsActivity.class);
+        RecyclerView form = rows(tran, 4);
+        Button send = row(form, 3).findViewById(R.id.TranButton);
+        send.performClick();
+        assertEquals(text(R.string.PleaseSelectedTrans), ShadowToast.getTextOfLatestToast());
+
+        row(form, 1).findViewById(R.id.contentTextView).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(tran).getNextStartedActivityForResult();
+        assertEquals(2, picker.requestCode);
+        EmpList emps = Robolectric.buildActivity(EmpList.class, picker.intent).setup().get();
+        ListView list = emps.findViewById(R.id.list);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        shadowOf(emps).clickMenuItem(R.id.saveNewBook);
+        assertEquals(Activity.RESULT_OK, shadowOf(emps).getResultCode());
+        shadowOf(tran).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(emps).getResultIntent());
+
+        ((EditText) row(form, 2).findViewById(R.id.ReplayTextView)).setText("للاطلاع والإفادة");
+        send.performClick();
+        Backend.waitFor(tran::isFinishing);
+        Backend.waitFor(() -> find("1007", "GetEmpBooks", "civilId", Backend.SARA) != null
+                && find("1007", "GetEmpBooks", "civilId", KHALID) != null);
+        for (String to : new String[] {Backend.SARA, KHALID}) {
+            assertEquals("للاطلاع والإفادة",
+                    find("1007", "GetEmpBooks", "civilId", to).optString("trans_notes"));
+        }
+        assertNull(find("1007", "GetInComingBookList", "civilId", Backend.AHMAD));
+        assertNotNull(find("1008", "GetInComingBookList", "civilId", Backend.AHMAD));
+    }
+
+    @Test
+    public void aMailboxBookIsReceivedOnlyWhereTheLinkAllows() {
+        SelectUserToReceive select = open(R.id.button2, SelectUserToReceive.class);
+        Button pick = select.findViewById(R.id.button1);
+        Button receive = select.findViewById(R.id.button2);
+        assertFalse(receive.isEnabled());
+        Backend.waitFor(pick::isEnabled);
+
+        choose(pick, "FIN_MAIL");
+        Backend.waitFor(() -> text(R.string.YouCannotR).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(receive.isEnabled());
+
+        choose(pick, "HR_MAIL");
+        Backend.waitFor(receive::isEnabled);
+        assertEquals(text(R.string.YouCanR), receive.getText().toString());
+        receive.performClick();
+
+        InComingBookUserSelection box = next(select, InComingBookUserSelection.class);
+        assertEquals(Backend.AHMAD, box.getIntent().getStringExtra("civilId"));
+        assertEquals("HR_MAIL", box.getIntent().getStringExtra("userName"));
+        RecyclerView books = rows(box, 2);
+        assertEquals("1009", bookNo(books, 0));
+        assertEquals("1010", bookNo(books, 1));
+        choose(row(books, 0), "استلم");
+        books = rows(box, 1);
+        assertEquals("1010", bookNo(books, 0));
+        assertNotNull(find("1009", "GetInComingBookList", "civilId", Backend.AHMAD));
+        assertNull(find("1009", "GetInComingBooksForUser", "civilId", Backend.AHMAD, "User", "HR_MAIL"));
+    }
+}
