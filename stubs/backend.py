@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the app's backend (contract: /work/shared/API.md), for tests and local runs.
+"""Stand-in for the app's backend web services, for tests and local runs (not the real server).
 
 It does the real work: signs in against the seeded accounts, stores what the app sends and answers
 from what it holds. State starts from the seed file (backend-data.json beside this script unless

@@ -1,14 +1,20 @@
 package kw.org.mgrp.mgrpempapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,21 +31,25 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import kw.org.mgrp.mgrpempapp.activity.LoginActivity;
+import kw.org.mgrp.mgrpempapp.activity.MainActivity;
 
 /**
- * Test support: starts stubs/backend.py on a free port with its seed data, points the app's
- * serverUrl and fileServerUrl settings at it, signs in through LoginActivity, and idles the main
- * looper until Volley's reply has been handled.
+ * Test support, used as {@code @Rule public final Backend backend = new Backend();}: before each
+ * test it starts stubs/backend.py on a free port with its seed data and points the app's serverUrl
+ * and fileServerUrl settings at it, after the test it stops it. Its static helpers sign in through
+ * LoginActivity, idle the main looper until Volley's reply has been handled, look up strings and
+ * open the screens that other screens start.
  */
-public final class Backend {
+public final class Backend extends ExternalResource {
 
     public static final String AHMAD = "280010100001";
     public static final String SARA = "285020200002";
 
-    private final Process process;
-    private final String base;
+    private Process process;
+    private String base;
 
-    public Backend() throws IOException {
+    @Override
+    protected void before() throws IOException {
         process = new ProcessBuilder("python3", "stubs/backend.py", "--port", "0")
                 .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         String line = new BufferedReader(new InputStreamReader(process.getInputStream(),
@@ -56,8 +66,13 @@ public final class Backend {
                 .putString("fileServerUrl", base + "/backend/").commit();
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         process.destroy();
+    }
+
+    public static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     public static SharedPreferences prefs() {
@@ -98,6 +113,28 @@ public final class Backend {
 
     public static void signInAhmad() {
         signIn("ahmad", AHMAD, "pass123");
+    }
+
+    /** Waits until {@code from} has started an activity, checks that it is {@code cls} and builds it. */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** Builds MainActivity, then as {@link #open(MainActivity, int, int, Class)}. */
+    public static <T extends Activity> ActivityController<T> open(int tab, int button, Class<T> cls) {
+        return open(Robolectric.buildActivity(MainActivity.class).setup().get(), tab, button, cls);
+    }
+
+    /** Selects MainActivity's tab, taps the fragment's button and opens the screen it starts. */
+    public static <T extends Activity> ActivityController<T> open(MainActivity main, int tab, int button,
+            Class<T> cls) {
+        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(button).performClick();
+        return next(main, cls);
     }
 
     /** Calls a service of the stand-in directly, to look at or set up its state. */

@@ -1,5 +1,6 @@
 package kw.org.mgrp.mgrpempapp;
 
+import static kw.org.mgrp.mgrpempapp.Backend.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,13 +16,12 @@ import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import kw.org.mgrp.mgrpempapp.activity.DepartmentEmployeeActivity;
@@ -32,34 +32,18 @@ import kw.org.mgrp.mgrpempapp.activity.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest {
 
-    private Backend backend;
+    @Rule
+    public final Backend backend = new Backend();
+
     private MainActivity main;
 
     @Before
-    public void start() throws Exception {
-        backend = new Backend();
+    public void start() {
         Backend.signInAhmad();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(main).clearNextStartedActivities(); // LoginActivity's start of MainActivity
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
-
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** Builds the activity that the main screen started, checking its class. */
-    private Activity next(Class<? extends Activity> cls) {
-        Backend.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** The rows of the activity's ListView as "name|department|phone", once it holds count rows. */
@@ -88,7 +72,7 @@ public class DirectoryTest {
         TextView it = departments.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.departmentNameTextView);
         assertEquals("تقنية المعلومات", it.getText().toString());
         it.performClick();
-        Activity staff = next(DepartmentEmployeeActivity.class);
+        Activity staff = Backend.next(main, DepartmentEmployeeActivity.class).get();
         StringBuilder shown = new StringBuilder();
         View[] rows = rows(staff, 3, shown);
         assertEquals("أحمد علي||1234;سارة محمد||-;خالد يوسف||56789|dim;", shown.toString());
@@ -98,9 +82,9 @@ public class DirectoryTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:22051234", dial.getDataString());
         rows[1].performClick();
-        assertEquals(str(R.string.phone_call_error_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.phone_call_error_message), ShadowToast.getTextOfLatestToast());
         rows[2].performClick();
-        assertEquals(str(R.string.not_ava), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.not_ava), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(staff).getNextStartedActivity());
     }
 
@@ -108,7 +92,7 @@ public class DirectoryTest {
     public void theNameSearchListsTheMatchesWithTheirDepartments() {
         ((EditText) main.findViewById(R.id.nameEditText)).setText("سا");
         main.findViewById(R.id.searchButton).performClick();
-        Activity found = next(FindEmployeeActivity.class);
+        Activity found = Backend.next(main, FindEmployeeActivity.class).get();
         assertEquals("سا", found.getIntent().getStringExtra("employeeName"));
         StringBuilder shown = new StringBuilder();
         rows(found, 2, shown);

@@ -1,5 +1,6 @@
 package kw.org.mgrp.mgrpempapp;
 
+import static kw.org.mgrp.mgrpempapp.Backend.string;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,15 +21,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,21 +40,8 @@ import kw.org.mgrp.mgrpempapp.activity.*;
 @RunWith(RobolectricTestRunner.class)
 public class FollowBooksTest {
 
-    private Backend backend;
-
-    @Before
-    public void start() throws Exception {
-        backend = new Backend();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
-
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
@@ -67,29 +51,19 @@ public class FollowBooksTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    /** Builds the activity that `from` started, checking its class. */
-    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup();
-    }
-
     /** Signs in on LoginActivity, opens the books tab and its follow button. */
     private static FollowBookOption follow(String user, String civilId, String password) {
         LoginActivity login = Backend.typeLogin(user, civilId, password).get();
         Backend.waitFor(login::isFinishing);
-        MainActivity main = open(login, MainActivity.class).get();
-        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.followBooksButton).performClick();
-        return open(main, FollowBookOption.class).get();
+        MainActivity main = Backend.next(login, MainActivity.class).get();
+        return Backend.open(main, 2, R.id.followBooksButton, FollowBookOption.class).get();
     }
 
     /** AHMAD's FollowBookOption button → the activity it opens. */
     private static <T extends Activity> ActivityController<T> button(int id, Class<T> cls) {
         FollowBookOption follow = follow("ahmad", Backend.AHMAD, "pass123");
         follow.findViewById(id).performClick();
-        return open(follow, cls);
+        return Backend.next(follow, cls);
     }
 
     private static RecyclerView lay(RecyclerView rv) {
@@ -113,7 +87,7 @@ public class FollowBooksTest {
     private static BookDetailsActivity2 details(String bookNo) {
         BookList list = button(R.id.button2, BookList.class).get();
         row(list.findViewById(R.id.rvAnimals), 2, bookNo).findViewById(R.id.bookDetailsLayout).performClick();
-        BookDetailsActivity2 details = open(list, BookDetailsActivity2.class).get();
+        BookDetailsActivity2 details = Backend.next(list, BookDetailsActivity2.class).get();
         lay(details.findViewById(R.id.recyclerView));
         return details;
     }
@@ -135,7 +109,7 @@ public class FollowBooksTest {
         ActivityController<EditBookList> list = button(R.id.button1, EditBookList.class);
         RecyclerView rv = list.get().findViewById(R.id.rvAnimals);
         row(rv, 1, "1001").findViewById(R.id.bookEditListLayout).performClick();
-        EditMyBook edit = open(list.get(), EditMyBook.class).get();
+        EditMyBook edit = Backend.next(list.get(), EditMyBook.class).get();
         assertEquals("1001", text(edit, R.id.BookNoTextView));
         ((EditText) edit.findViewById(R.id.SubjectEditText)).setText("موضوع معدل");
         shadowOf(edit).clickMenuItem(R.id.saveNewBook);
@@ -154,13 +128,13 @@ public class FollowBooksTest {
         EditText reply = rv.getLayoutManager().findViewByPosition(4).findViewById(R.id.ReplayTextView);
 
         shadowOf(details).clickMenuItem(R.id.saveNewBook);
-        assertEquals(str(R.string.Empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.Empty), ShadowToast.getTextOfLatestToast());
         assertFalse(details.isFinishing());
 
         reply.setText("تم الاطلاع");
         shadowOf(details).clickMenuItem(R.id.saveNewBook);
         // The stand-in stores the note, but no service returns it: the reply's success toast is all there is.
-        Backend.waitFor(() -> ShadowToast.showedToast(str(R.string.save)));
+        Backend.waitFor(() -> ShadowToast.showedToast(string(R.string.save)));
         assertTrue(details.isFinishing());
     }
 
@@ -169,10 +143,10 @@ public class FollowBooksTest {
         BookDetailsActivity2 details = details("1002");
         RecyclerView rv = details.findViewById(R.id.recyclerView);
         rv.getLayoutManager().findViewByPosition(3).findViewById(R.id.relativeLayout).performClick();
-        UnderEmpList under = open(details, UnderEmpList.class).get();
+        UnderEmpList under = Backend.next(details, UnderEmpList.class).get();
 
         shadowOf(under).clickMenuItem(R.id.saveNewBook);
-        assertEquals(str(R.string.PleaseSelectedTrans), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.PleaseSelectedTrans), ShadowToast.getTextOfLatestToast());
 
         ListView list = under.findViewById(R.id.list);
         View sara = list.getAdapter().getView(0, null, list);
@@ -180,7 +154,7 @@ public class FollowBooksTest {
         list.performItemClick(sara, 0, 0);
         shadowOf(under).clickMenuItem(R.id.saveNewBook);
         Backend.waitFor(under::isFinishing);
-        assertEquals(str(R.string.transfered), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.transfered), ShadowToast.getTextOfLatestToast());
         assertFalse(backend.call("GetEmpBooks", "civilId", Backend.AHMAD).contains("\"1002\""));
         assertTrue(backend.call("GetEmpBooks", "civilId", Backend.SARA).contains("\"1002\""));
     }
@@ -190,7 +164,7 @@ public class FollowBooksTest {
         PublishBookList list = button(R.id.button3, PublishBookList.class).get();
         row(list.findViewById(R.id.recyclerView), 2, "1006");
         row(list.findViewById(R.id.recyclerView), 2, "1005").findViewById(R.id.bookEditListLayout).performClick();
-        PublishMyBookNoEdits book = open(list, PublishMyBookNoEdits.class).get();
+        PublishMyBookNoEdits book = Backend.next(list, PublishMyBookNoEdits.class).get();
 
         Button supervisor = book.findViewById(R.id.teamSuperVisor);
         assertTrue(supervisor.getText().toString().contains("أحمد علي"));
@@ -201,7 +175,7 @@ public class FollowBooksTest {
         Backend.waitFor(() -> attach.getVisibility() == View.VISIBLE);
         attach.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(str(R.string.Attachment) + 1, dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        assertEquals(string(R.string.Attachment) + 1, dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -218,7 +192,7 @@ public class FollowBooksTest {
         SearchOption search = button(R.id.button4, SearchOption.class).get();
         ((EditText) search.findViewById(R.id.option2)).setText("ميزانية");
         search.findViewById(R.id.search).performClick();
-        SearchBooksList found = open(search, SearchBooksList.class).get();
+        SearchBooksList found = Backend.next(search, SearchBooksList.class).get();
         row(found.findViewById(R.id.recyclerView), 1, "1005");
 
         // The department picker lists every department ("9999"); the finance one has no such book.
@@ -232,7 +206,7 @@ public class FollowBooksTest {
         assertTrue(departments.isFinishing());
         shadowOf(search).receiveResult(pick, Activity.RESULT_OK, shadowOf(departments).getResultIntent());
         search.findViewById(R.id.search).performClick();
-        SearchBooksList none = open(search, SearchBooksList.class).get();
+        SearchBooksList none = Backend.next(search, SearchBooksList.class).get();
         Backend.waitFor(() -> none.findViewById(R.id.linearLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, none.findViewById(R.id.recyclerView).getVisibility());
     }

@@ -1,5 +1,6 @@
 package kw.org.mgrp.mgrpempapp;
 
+import static kw.org.mgrp.mgrpempapp.Backend.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import kw.org.mgrp.mgrpempapp.activity.LoginActivity;
@@ -24,33 +23,20 @@ import kw.org.mgrp.mgrpempapp.activity.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private Backend backend;
-
-    @Before
-    public void start() throws Exception {
-        backend = new Backend();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void emptyFieldsShowTheMessage() {
         LoginActivity activity = Backend.typeLogin("ahmad", "", "pass123").get();
-        assertEquals(text(R.string.empty_fields_login_activity_error_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.empty_fields_login_activity_error_message), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void aWrongPasswordStaysOnTheForm() {
         LoginActivity activity = Backend.typeLogin("ahmad", Backend.AHMAD, "wrong").get();
-        Backend.waitFor(() -> text(R.string.invalid_login_message).equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitFor(() -> string(R.string.invalid_login_message).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(Backend.prefs().getBoolean("login", false));

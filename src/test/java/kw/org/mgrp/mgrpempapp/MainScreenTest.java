@@ -1,12 +1,12 @@
 package kw.org.mgrp.mgrpempapp;
 
+import static kw.org.mgrp.mgrpempapp.Backend.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,13 +17,11 @@ import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
@@ -43,17 +41,8 @@ import kw.org.mgrp.mgrpempapp.fragment.SearchFragment;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    private Backend backend;
-
-    @Before
-    public void start() throws Exception {
-        backend = new Backend();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     private static ActivityController<MainActivity> main() {
         Backend.signInAhmad();
@@ -83,16 +72,8 @@ public class MainScreenTest {
         return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "GONE";
     }
 
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     private static RecyclerView service(int button, Class<? extends Activity> cls, int count) {
-        MainActivity main = main().get();
-        tab(main, -1).getView().findViewById(button).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return rows(Robolectric.buildActivity(cls, next).setup().get().getWindow().getDecorView(),
+        return rows(Backend.open(main().get(), 0, button, cls).get().getWindow().getDecorView(),
                 R.id.rvAnimals, count);
     }
 
@@ -134,17 +115,17 @@ public class MainScreenTest {
 
     @Test
     public void theHomeTabDrawsTheServersStatistics() throws Exception {
-        String used = str(R.string.used), free = str(R.string.available);
-        assertEquals(Arrays.asList(Arrays.asList("01:30", used, "06:30", free, str(R.string.permissions_hours)),
-                Arrays.asList("7", used, "23", free, str(R.string.vacation_days))), charts("09:00", "10:30"));
+        String used = string(R.string.used), free = string(R.string.available);
+        assertEquals(Arrays.asList(Arrays.asList("01:30", used, "06:30", free, string(R.string.permissions_hours)),
+                Arrays.asList("7", used, "23", free, string(R.string.vacation_days))), charts("09:00", "10:30"));
     }
 
     @Test
     public void vacationsShowTypesAndStatuses() {
         RecyclerView rv = service(R.id.vacationsButton, VacationActivity.class, 3);
-        String[][] expected = {{"2025-02-02", "2025-02-06", str(R.string.regullarVac), str(R.string.accepted)},
-                {"2025-03-09", "2025-03-10", str(R.string.medicalVac), str(R.string.pending)},
-                {"2025-04-20", "2025-04-20", str(R.string.offVac), str(R.string.declined)}};
+        String[][] expected = {{"2025-02-02", "2025-02-06", string(R.string.regullarVac), string(R.string.accepted)},
+                {"2025-03-09", "2025-03-10", string(R.string.medicalVac), string(R.string.pending)},
+                {"2025-04-20", "2025-04-20", string(R.string.offVac), string(R.string.declined)}};
         int[] ids = {R.id.startTimeTextView, R.id.endTimeTextView, R.id.typeTextView, R.id.statusTextView};
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 4; j++) {

@@ -1,5 +1,6 @@
 package kw.org.mgrp.mgrpempapp;
 
+import static kw.org.mgrp.mgrpempapp.Backend.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,33 +27,24 @@ import kw.org.mgrp.mgrpempapp.activity.DepartmentList;
 @RunWith(RobolectricTestRunner.class)
 public class NewBookTest {
 
-    private Backend backend;
-
-    @Before
-    public void start() throws Exception {
-        backend = new Backend();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void aBookNeedsADepartmentAndIsStoredOnceOneIsPicked() throws Exception {
         Backend.signInAhmad();
-        CreateNewBook book = ServicesTest.open(2, R.id.createBookButton, CreateNewBook.class).get();
+        CreateNewBook book = Backend.open(2, R.id.createBookButton, CreateNewBook.class).get();
         Backend.waitFor(() -> ((TextView) book.findViewById(R.id.textView)).length() > 0);
         ((EditText) book.findViewById(R.id.editText)).setText("طلب شاشات");
         ((EditText) book.findViewById(R.id.editText2)).setText("نرجو توفير شاشتين للقسم");
         shadowOf(book).clickMenuItem(R.id.saveNewBook);
-        assertEquals(ServicesTest.s(R.string.fill), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.fill), ShadowToast.getTextOfLatestToast());
         assertFalse(book.isFinishing());
 
         Button department = book.findViewById(R.id.button);
         department.performClick();
         Intent pick = shadowOf(book).peekNextStartedActivityForResult().intent;
-        DepartmentList list = ServicesTest.next(book, DepartmentList.class).get();
+        DepartmentList list = Backend.next(book, DepartmentList.class).get();
         ListView rows = list.findViewById(R.id.list);
         // every department but the sender's own (20)
         Backend.waitFor(() -> rows.getAdapter().getCount() == 3);

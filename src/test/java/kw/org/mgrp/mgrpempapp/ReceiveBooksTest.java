@@ -1,5 +1,6 @@
 package kw.org.mgrp.mgrpempapp;
 
+import static kw.org.mgrp.mgrpempapp.Backend.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,24 +17,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kw.org.mgrp.mgrpempapp.activity.EmpList;
 import kw.org.mgrp.mgrpempapp.activity.InComingBookUserSelection;
-import kw.org.mgrp.mgrpempapp.activity.MainActivity;
 import kw.org.mgrp.mgrpempapp.activity.ReceiveBookOption;
 import kw.org.mgrp.mgrpempapp.activity.SelectUserToReceive;
 import kw.org.mgrp.mgrpempapp.activity.TranBookDetailsActivity;
@@ -46,39 +40,16 @@ import kw.org.mgrp.mgrpempapp.activity.TranInComingBookUserSelection;
 public class ReceiveBooksTest {
 
     private static final String KHALID = "290030300003";
-    private Backend backend;
 
-    @Before
-    public void start() throws Exception {
-        backend = new Backend();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** Builds the activity that `from` started last, checking its class. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     /** Signs AHMAD in, books tab → ReceiveBookOption, presses the button, opens what it starts. */
     private static <T extends Activity> T open(int button, Class<T> cls) {
         Backend.signInAhmad();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.receiveBooksButton).performClick();
-        ReceiveBookOption option = next(main, ReceiveBookOption.class);
+        ReceiveBookOption option = Backend.open(2, R.id.receiveBooksButton, ReceiveBookOption.class).get();
         option.findViewById(button).performClick();
-        return next(option, cls);
+        return Backend.next(option, cls).get();
     }
 
     /** Waits until every request is answered (its progress dialog gone) and the list has n rows. */
@@ -134,11 +105,11 @@ public class ReceiveBooksTest {
         assertEquals("1008", bookNo(books, 1));
         row(books, 0).findViewById(R.id.bookEditListLayout).performClick();
 
-        TranBookDetailsActivity tran = next(incoming, TranBookDetailsActivity.class);
+        TranBookDetailsActivity tran = Backend.next(incoming, TranBookDetailsActivity.class).get();
         RecyclerView form = rows(tran, 4);
         Button send = row(form, 3).findViewById(R.id.TranButton);
         send.performClick();
-        assertEquals(text(R.string.PleaseSelectedTrans), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.PleaseSelectedTrans), ShadowToast.getTextOfLatestToast());
 
         row(form, 1).findViewById(R.id.contentTextView).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(tran).getNextStartedActivityForResult();
@@ -174,15 +145,15 @@ public class ReceiveBooksTest {
         Backend.waitFor(pick::isEnabled);
 
         choose(pick, "FIN_MAIL");
-        Backend.waitFor(() -> text(R.string.YouCannotR).equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitFor(() -> string(R.string.YouCannotR).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(receive.isEnabled());
 
         choose(pick, "HR_MAIL");
         Backend.waitFor(receive::isEnabled);
-        assertEquals(text(R.string.YouCanR), receive.getText().toString());
+        assertEquals(string(R.string.YouCanR), receive.getText().toString());
         receive.performClick();
 
-        InComingBookUserSelection box = next(select, InComingBookUserSelection.class);
+        InComingBookUserSelection box = Backend.next(select, InComingBookUserSelection.class).get();
         assertEquals(Backend.AHMAD, box.getIntent().getStringExtra("civilId"));
         assertEquals("HR_MAIL", box.getIntent().getStringExtra("userName"));
         RecyclerView books = rows(box, 2);

@@ -1,5 +1,6 @@
 package kw.org.mgrp.mgrpempapp;
 
+import static kw.org.mgrp.mgrpempapp.Backend.string;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,28 +9,22 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kw.org.mgrp.mgrpempapp.activity.AddNewMissionActivity;
 import kw.org.mgrp.mgrpempapp.activity.AddNewPermissionActivity;
-import kw.org.mgrp.mgrpempapp.activity.MainActivity;
 import kw.org.mgrp.mgrpempapp.activity.MissionActivity;
 import kw.org.mgrp.mgrpempapp.activity.PermissionsActivity;
 
@@ -42,37 +37,12 @@ public class ServicesTest {
     private static final int[] MISSION = {R.id.startTimeTextView, R.id.endTimeTextView, R.id.typeTextView,
             R.id.statusTextView};
 
-    private Backend backend;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
-    public void start() throws Exception {
-        backend = new Backend();
+    public void start() {
         Backend.signInAhmad();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
-
-    static String s(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** Builds the screen that {@code from} has just started, checking that it is {@code cls}. */
-    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
-    }
-
-    /** Selects MainActivity's tab, taps the fragment's button and opens the screen it starts. */
-    static <T extends Activity> ActivityController<T> open(int tab, int button, Class<T> cls) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(tab);
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(button).performClick();
-        return next(main, cls);
     }
 
     /** Waits for n rows in the screen's list and lays them out. */
@@ -116,21 +86,22 @@ public class ServicesTest {
 
     @Test
     public void permissionsShowTheirCodesAsLabels() {
-        RecyclerView rv = list(open(0, R.id.permissionsButton, PermissionsActivity.class).get(), 3);
-        assertEquals("2025-01-12|08:00|09:30|" + s(R.string.beginning_of_the_day) + "|"
-                + s(R.string.personal_permission) + "|" + s(R.string.accepted), row(rv, 0, PERMISSION));
-        assertEquals("2025-02-03|07:30|08:30|" + s(R.string.beginning_of_the_day) + "|"
-                + s(R.string.per_start_mission) + "|" + s(R.string.pending), row(rv, 1, PERMISSION));
-        assertEquals("2025-03-15|12:00|14:00|" + s(R.string.end_of_the_day) + "|"
-                + s(R.string.per_end_mission) + "|" + s(R.string.declined), row(rv, 2, PERMISSION));
+        RecyclerView rv = list(Backend.open(0, R.id.permissionsButton, PermissionsActivity.class).get(), 3);
+        assertEquals("2025-01-12|08:00|09:30|" + string(R.string.beginning_of_the_day) + "|"
+                + string(R.string.personal_permission) + "|" + string(R.string.accepted), row(rv, 0, PERMISSION));
+        assertEquals("2025-02-03|07:30|08:30|" + string(R.string.beginning_of_the_day) + "|"
+                + string(R.string.per_start_mission) + "|" + string(R.string.pending), row(rv, 1, PERMISSION));
+        assertEquals("2025-03-15|12:00|14:00|" + string(R.string.end_of_the_day) + "|"
+                + string(R.string.per_end_mission) + "|" + string(R.string.declined), row(rv, 2, PERMISSION));
     }
 
     @Test
     public void aNewPermissionIsStoredAndListedButAnEndBeforeTheStartIsRefused() {
-        ActivityController<PermissionsActivity> permissions = open(0, R.id.permissionsButton, PermissionsActivity.class);
+        ActivityController<PermissionsActivity> permissions =
+                Backend.open(0, R.id.permissionsButton, PermissionsActivity.class);
         list(permissions.get(), 3);
         shadowOf(permissions.get()).clickMenuItem(R.id.addNewPermission);
-        AddNewPermissionActivity add = next(permissions.get(), AddNewPermissionActivity.class).get();
+        AddNewPermissionActivity add = Backend.next(permissions.get(), AddNewPermissionActivity.class).get();
         pick(add, R.id.dateLinearLayout, 2025, 5, 9);
         ((Spinner) add.findViewById(R.id.timeIntervalSpinner)).setSelection(2);
         pick(add, R.id.startTimeLinearLayout, 10, 0, 0);
@@ -138,36 +109,36 @@ public class ServicesTest {
         save(add, R.id.saveNewPermission, "وقت النهاية قبل وقت البداية", false);
 
         pick(add, R.id.endTimeLinearLayout, 11, 30, 0);
-        save(add, R.id.saveNewPermission, s(R.string.add_new_permission_success_message), true);
+        save(add, R.id.saveNewPermission, string(R.string.add_new_permission_success_message), true);
         permissions.pause().resume();
-        assertEquals("2025-06-09|10:00|11:30|" + s(R.string.middle_of_the_day) + "|"
-                        + s(R.string.personal_permission) + "|" + s(R.string.pending),
+        assertEquals("2025-06-09|10:00|11:30|" + string(R.string.middle_of_the_day) + "|"
+                        + string(R.string.personal_permission) + "|" + string(R.string.pending),
                 row(list(permissions.get(), 4), 3, PERMISSION));
     }
 
     @Test
     public void missionsShowTheDayAndTheirCodesAsLabels() {
-        RecyclerView rv = list(open(0, R.id.missionsButton, MissionActivity.class).get(), 2);
-        assertEquals("2025-04-06|2025-04-08|" + s(R.string.offcialmission) + "|" + s(R.string.accepted),
+        RecyclerView rv = list(Backend.open(0, R.id.missionsButton, MissionActivity.class).get(), 2);
+        assertEquals("2025-04-06|2025-04-08|" + string(R.string.offcialmission) + "|" + string(R.string.accepted),
                 row(rv, 0, MISSION));
-        assertEquals("2025-05-10|2025-05-10|" + s(R.string.offcialmission) + "|" + s(R.string.declined),
+        assertEquals("2025-05-10|2025-05-10|" + string(R.string.offcialmission) + "|" + string(R.string.declined),
                 row(rv, 1, MISSION));
     }
 
     @Test
     public void aNewMissionIsStoredAndListedButAToDateBeforeTheFromDateIsRefused() {
-        ActivityController<MissionActivity> missions = open(0, R.id.missionsButton, MissionActivity.class);
+        ActivityController<MissionActivity> missions = Backend.open(0, R.id.missionsButton, MissionActivity.class);
         list(missions.get(), 2);
         shadowOf(missions.get()).clickMenuItem(R.id.addNewMission);
-        AddNewMissionActivity add = next(missions.get(), AddNewMissionActivity.class).get();
+        AddNewMissionActivity add = Backend.next(missions.get(), AddNewMissionActivity.class).get();
         pick(add, R.id.fromDateLinearLayout, 2025, 5, 20);
         pick(add, R.id.toDateLinearLayout, 2025, 5, 18);
         save(add, R.id.saveNewBook, "تاريخ النهاية قبل تاريخ البداية", false);
 
         pick(add, R.id.toDateLinearLayout, 2025, 5, 22);
-        save(add, R.id.saveNewBook, s(R.string.add_new_mission_success_message), true);
+        save(add, R.id.saveNewBook, string(R.string.add_new_mission_success_message), true);
         missions.pause().resume();
-        assertEquals("2025-06-20|2025-06-22|" + s(R.string.offcialmission) + "|" + s(R.string.pending),
+        assertEquals("2025-06-20|2025-06-22|" + string(R.string.offcialmission) + "|" + string(R.string.pending),
                 row(list(missions.get(), 3), 2, MISSION));
     }
 }
