@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -18,13 +20,17 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -92,6 +98,29 @@ public final class Backend extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Points serverUrl at a port where nothing listens, as when the network is down; returns the old URL. */
+    public static String offline() throws IOException {
+        String old = prefs().getString("serverUrl", null);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            prefs().edit().putString("serverUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/backend1/").commit();
+        }
+        return old;
+    }
+
+    /** Swipes the screen's list to refresh with the network down: the failure must end the spinner, close
+     *  the progress dialog and be shown. */
+    public static void swipeOffline(Activity activity) throws Exception {
+        offline();
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        assertTrue(ShadowToast.showedToast(string(R.string.network_error_message)));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** Fills LoginActivity's form and taps the button, as a person would. */

@@ -4,12 +4,12 @@ import static kw.org.mgrp.mgrpempapp.Backend.string;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import kw.org.mgrp.mgrpempapp.activity.*;
 
@@ -160,7 +161,7 @@ public class FollowBooksTest {
     }
 
     @Test
-    public void publishListOpensABookAndDownloadsItsAttachment() throws Exception {
+    public void publishListOpensABookAndDownloadsItsAttachments() throws Exception {
         PublishBookList list = button(R.id.button3, PublishBookList.class).get();
         row(list.findViewById(R.id.recyclerView), 2, "1006");
         row(list.findViewById(R.id.recyclerView), 2, "1005").findViewById(R.id.bookEditListLayout).performClick();
@@ -173,22 +174,50 @@ public class FollowBooksTest {
 
         View attach = book.findViewById(R.id.attachmentbutton);
         Backend.waitFor(() -> attach.getVisibility() == View.VISIBLE);
-        attach.performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(string(R.string.Attachment) + 1, dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Each of the three attachments has its own button; a name with two dots or none downloads whole.
+        String[] names = {"memo.txt", "budget.2025.txt", "notes"};
+        String[] types = {"text/plain", "text/plain", "*/*"};
+        for (int i = 0; i < names.length; i++) {
+            attach.performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ArrayList<View> buttons = new ArrayList<>();
+            dialog.getWindow().getDecorView().findViewsWithText(buttons, string(R.string.Attachment) + (i + 1),
+                    View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, buttons.size());
+            buttons.get(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        File file = new File(Environment.getExternalStorageDirectory(), "download/memo.txt");
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/memo.txt")), Files.readAllBytes(file.toPath()));
-        Intent view = shadowOf(book).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("text/plain", view.getType());
-        assertEquals(Uri.fromFile(file), view.getData());
+            File file = new File(Environment.getExternalStorageDirectory(), "download/" + names[i]);
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/" + names[i])), Files.readAllBytes(file.toPath()));
+            Intent view = shadowOf(book).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(types[i], view.getType());
+            assertEquals(Uri.fromFile(file), view.getData());
+        }
+
+        Backend.swipeOffline(list);
     }
 
     @Test
-    public void searchBySubjectAndByDepartment() {
+    public void recycledDetailRowsShowOnlyTheirOwnParts() {
+        // 1003 has no supervisor notes (row 1 hidden); AHMAD has staff, so row 3 passes the book on.
+        BookDetailsActivity2 details = details("1003");
+        RecyclerView rv = details.findViewById(R.id.recyclerView);
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(holder, 1);
+        adapter.bindViewHolder(holder, 3);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.contentTextView).getVisibility());
+        holder.itemView.performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+        adapter.bindViewHolder(holder, 4);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ReplayTextView).getVisibility());
+    }
+
+    @Test
+    public void searchBySubjectAndByDepartment() throws Exception {
         SearchOption search = button(R.id.button4, SearchOption.class).get();
         ((EditText) search.findViewById(R.id.option2)).setText("ميزانية");
         search.findViewById(R.id.search).performClick();
@@ -209,5 +238,6 @@ public class FollowBooksTest {
         SearchBooksList none = Backend.next(search, SearchBooksList.class).get();
         Backend.waitFor(() -> none.findViewById(R.id.linearLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, none.findViewById(R.id.recyclerView).getVisibility());
+        Backend.swipeOffline(none);
     }
 }

@@ -98,7 +98,7 @@ public class ReceiveBooksTest {
     }
 
     @Test
-    public void aReceivedBookIsPassedOnToTwoPickedColleaguesWithANote() {
+    public void aReceivedBookIsPassedOnToTwoPickedColleaguesWithANote() throws Exception {
         TranInComingBookUserSelection incoming = open(R.id.button1, TranInComingBookUserSelection.class);
         RecyclerView books = rows(incoming, 2);
         assertEquals("1007", bookNo(books, 0));
@@ -110,6 +110,17 @@ public class ReceiveBooksTest {
         Button send = row(form, 3).findViewById(R.id.TranButton);
         send.performClick();
         assertEquals(string(R.string.PleaseSelectedTrans), ShadowToast.getTextOfLatestToast());
+
+        // Saved while the colleagues can't be fetched: nothing is picked.
+        String server = Backend.offline();
+        row(form, 1).findViewById(R.id.contentTextView).performClick();
+        ShadowActivity.IntentForResult failed = shadowOf(tran).getNextStartedActivityForResult();
+        EmpList nobody = Robolectric.buildActivity(EmpList.class, failed.intent).setup().get();
+        shadowOf(nobody).clickMenuItem(R.id.saveNewBook);
+        shadowOf(tran).receiveResult(failed.intent, Activity.RESULT_OK, shadowOf(nobody).getResultIntent());
+        send.performClick();
+        assertEquals(string(R.string.PleaseSelectedTrans), ShadowToast.getTextOfLatestToast());
+        Backend.prefs().edit().putString("serverUrl", server).commit();
 
         row(form, 1).findViewById(R.id.contentTextView).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(tran).getNextStartedActivityForResult();
@@ -134,10 +145,31 @@ public class ReceiveBooksTest {
         }
         assertNull(find("1007", "GetInComingBookList", "civilId", Backend.AHMAD));
         assertNotNull(find("1008", "GetInComingBookList", "civilId", Backend.AHMAD));
+        Backend.swipeOffline(incoming);
     }
 
     @Test
-    public void aMailboxBookIsReceivedOnlyWhereTheLinkAllows() {
+    public void recycledFormRowsShowOnlyTheirOwnParts() {
+        TranInComingBookUserSelection incoming = open(R.id.button1, TranInComingBookUserSelection.class);
+        row(rows(incoming, 2), 0).findViewById(R.id.bookEditListLayout).performClick();
+        TranBookDetailsActivity tran = Backend.next(incoming, TranBookDetailsActivity.class).get();
+        RecyclerView form = rows(tran, 4);
+        RecyclerView.Adapter adapter = form.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(form, 0);
+        adapter.bindViewHolder(holder, 3);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.titleTextView).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.contentTextView).getVisibility());
+        adapter.bindViewHolder(holder, 0);
+        while (shadowOf(tran).getNextStartedActivity() != null) {
+            // what the sign-in and the screens before started
+        }
+        holder.itemView.findViewById(R.id.contentTextView).performClick();
+        assertNull(shadowOf(tran).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMailboxBookIsReceivedOnlyWhereTheLinkAllows() throws Exception {
         SelectUserToReceive select = open(R.id.button2, SelectUserToReceive.class);
         Button pick = select.findViewById(R.id.button1);
         Button receive = select.findViewById(R.id.button2);
@@ -164,5 +196,24 @@ public class ReceiveBooksTest {
         assertEquals("1010", bookNo(books, 0));
         assertNotNull(find("1009", "GetInComingBookList", "civilId", Backend.AHMAD));
         assertNull(find("1009", "GetInComingBooksForUser", "civilId", Backend.AHMAD, "User", "HR_MAIL"));
+        Backend.swipeOffline(box);
+    }
+
+    @Test
+    public void twoBooksReceivedBeforeEitherReplyBothLeaveTheMailbox() {
+        SelectUserToReceive select = open(R.id.button2, SelectUserToReceive.class);
+        Button pick = select.findViewById(R.id.button1);
+        Button receive = select.findViewById(R.id.button2);
+        Backend.waitFor(pick::isEnabled);
+        choose(pick, "HR_MAIL");
+        Backend.waitFor(receive::isEnabled);
+        receive.performClick();
+        InComingBookUserSelection box = Backend.next(select, InComingBookUserSelection.class).get();
+        RecyclerView books = rows(box, 2);
+        choose(row(books, 0), "استلم");
+        choose(row(books, 1), "استلم");
+        rows(box, 0);
+        assertNotNull(find("1009", "GetInComingBookList", "civilId", Backend.AHMAD));
+        assertNotNull(find("1010", "GetInComingBookList", "civilId", Backend.AHMAD));
     }
 }

@@ -14,6 +14,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 
@@ -98,9 +99,10 @@ public class AttendMoves extends AppCompatActivity {
                             }
 
                         } catch (Exception e) {
-                            // Parse failures are only logged; nothing is shown to the user.
+                            // Parse failures are logged and reported to the user.
                             e.printStackTrace();
                             System.out.print("NOOOOOOOOOOOOOOOO");
+                            Toast.makeText(AttendMoves.this, getString(R.string.network_error_message), Toast.LENGTH_SHORT).show();
 
                         }
                     }

@@ -93,17 +93,16 @@ public class DepartmentList extends AppCompatActivity {
                             String name = jsonPermission.getString("department_name");
                             String code = jsonPermission.getString("department_code");
                             // Sender "9999" may choose any department; others every department but their own
-                            if(senderOrgCode.equals("9999"))
+                            if("9999".equals(senderOrgCode))
                             {
                                 dNameList.add(name);
                                 dCodeList.add((code));
                             }
-                            else if (!senderOrgCode.equalsIgnoreCase(code))
+                            else if (!code.equalsIgnoreCase(senderOrgCode))
                             {
                                 // The codes are compared ignoring case, so a code that differs
                                 // from the sender's only in letter case is also left out. If the
-                                // Intent carried no code, the equals call above throws, the catch
-                                // prints it, and no department is listed.
+                                // Intent carried no code, every department is listed.
                                 dNameList.add(name);
                                 dCodeList.add((code));
                             }

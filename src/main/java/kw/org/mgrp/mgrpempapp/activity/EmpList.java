@@ -123,6 +123,9 @@ public class EmpList extends AppCompatActivity {
         switch(item.getItemId())
         {
             case R.id.saveNewBook:
+                // Saved before the list has come (or when it came empty or failed): nothing is picked.
+                if (adapter == null)
+                    adapter = new EmpAdapter(this, empName, empCivilId);
                 Intent returnIntent= new Intent();
                 // The caller reads the selection under the keys "civilId" and "names". Both lists
                 // come from the adapter and reflect every row selected so far.

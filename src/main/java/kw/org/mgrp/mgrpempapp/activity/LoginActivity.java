@@ -146,6 +146,7 @@ public class LoginActivity extends AppCompatActivity{
                         finish();
                     } else {
                         editor.putString("token", "xxxx");
+                        editor.commit();
                         Toast.makeText(context,R.string.invalid_login_message, Toast.LENGTH_LONG).show();
                     }
 

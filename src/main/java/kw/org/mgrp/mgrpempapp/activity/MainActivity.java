@@ -21,7 +21,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Because it is static, the value outlives the activity instance and is shared by all
-     * instances. It is reset to 0 only on a fresh start.
+     * instances. It is reset to 0 on a fresh start and restored from the saved state on recreation.
      */
     private static int currentFragment;
 
@@ -37,6 +37,8 @@ public class MainActivity extends AppCompatActivity {
             currentFragment = 0;
             getSupportFragmentManager().beginTransaction().replace
                     (R.id.fragment_container, new MgrpServicesFragment()).commit();
+        } else {
+            currentFragment = savedInstanceState.getInt("currentFragment");
         }
 
 
@@ -102,5 +104,11 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentFragment", currentFragment);
     }
 }

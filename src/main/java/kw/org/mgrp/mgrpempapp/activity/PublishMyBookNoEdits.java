@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -162,29 +164,38 @@ public class PublishMyBookNoEdits extends AppCompatActivity
                             {
                                 attachmentbutton.setVisibility(View.VISIBLE);
                                 JSONArray usersArray = jsonObject.getJSONArray("book_list");
+                                // A button per attachment in the dialog's body, which holds any number.
+                                final LinearLayout attachments = new LinearLayout(PublishMyBookNoEdits.this);
+                                attachments.setOrientation(LinearLayout.VERTICAL);
+                                alertDialog.setView(attachments);
                                 for (int ii=0; ii<usersArray.length(); ii++)
                                 {
                                     JSONObject row = usersArray.getJSONObject(ii);
                                     String file=  row.getString("file");
                                     row.getString("note");
                                     final String finalFile = file;
-                                    alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.Attachment)+(ii+1), new DialogInterface.OnClickListener()
+                                    Button attachment = new Button(PublishMyBookNoEdits.this);
+                                    attachment.setText(getString(R.string.Attachment)+(ii+1));
+                                    attachments.addView(attachment);
+                                    attachment.setOnClickListener(new View.OnClickListener()
                                     {
-                                        public void onClick(DialogInterface dialog, int which)
+                                        public void onClick(View view)
                                         {
                                             try {
 
 
                                                 Toast.makeText(PublishMyBookNoEdits.this,finalFile, Toast.LENGTH_LONG).show();
-                                                String[] parts = finalFile.split(java.util.regex.Pattern.quote("."));
-                                                String part1 = parts[0];
-                                                String part2 = parts[1];
+                                                // The type is what follows the last dot; a name without one has none.
+                                                int dot = finalFile.lastIndexOf('.');
+                                                String part1 = dot < 0 ? finalFile : finalFile.substring(0, dot);
+                                                String part2 = dot < 0 ? "" : finalFile.substring(dot + 1);
 
                                                 Toast.makeText(PublishMyBookNoEdits.this,part1, Toast.LENGTH_LONG).show();
 
                                                 Toast.makeText(PublishMyBookNoEdits.this,part2, Toast.LENGTH_LONG).show();
-                                                String donwnload=getSharedPreferences("shared_preferences", MODE_PRIVATE).getString("fileServerUrl", "https://api.backend-host.example/backend/")+"DownloadFile?filename="+part1+"&type="+part2;
-                                                String finalPath=part1+"."+part2;
+                                                String donwnload=getSharedPreferences("shared_preferences", MODE_PRIVATE).getString("fileServerUrl", "https://api.backend-host.example/backend/")+"DownloadFile?filename="+URLEncoder.encode(part1, "UTF-8")+"&type="+URLEncoder.encode(part2, "UTF-8");
+                                                // Only the name itself is kept, so the file stays in download/.
+                                                String finalPath=new File(finalFile).getName();
                                                 URL u = new URL(donwnload);
                                                 HttpURLConnection c = (HttpURLConnection) u.openConnection();
                                                 c.setRequestMethod("GET");
@@ -195,21 +206,23 @@ public class PublishMyBookNoEdits extends AppCompatActivity
 
                                                 File file = new File(PATH_op);
                                                 file.getParentFile().mkdirs();
-                                                InputStream in = c.getInputStream();
-                                                FileOutputStream out = new FileOutputStream(file);
-                                                byte[] buffer = new byte[4096];
-                                                for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-                                                out.close();
-                                                in.close();
+                                                try (InputStream in = c.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
+                                                    byte[] buffer = new byte[4096];
+                                                    for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+                                                } finally {
+                                                    c.disconnect();
+                                                }
 
                                                 openFile(PublishMyBookNoEdits.this,file);
                                             } catch (android.content.ActivityNotFoundException anfe) {
                                                 // No application available to open the file
+                                                Toast.makeText(PublishMyBookNoEdits.this, getString(R.string.error_message), Toast.LENGTH_LONG).show();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(PublishMyBookNoEdits.this, getString(R.string.network_error_message), Toast.LENGTH_LONG).show();
                                             }
 
-                                            dialog.dismiss();
+                                            alertDialog.dismiss();
                                         }
                                     });
 
@@ -223,6 +236,7 @@ public class PublishMyBookNoEdits extends AppCompatActivity
                         }
                         catch (JSONException jsone) {
                             jsone.printStackTrace();
+                            Toast.makeText(PublishMyBookNoEdits.this, getString(R.string.network_error_message), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -255,7 +269,7 @@ public class PublishMyBookNoEdits extends AppCompatActivity
             intent.setDataAndType(uri, "application/vnd.ms-excel");
         } else if(url.toString().contains(".zip") || url.toString().contains(".rar")) {
             // ZIP or RAR archive
-            intent.setDataAndType(uri, "application/x-wav");
+            intent.setDataAndType(uri, url.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
         } else if(url.toString().contains(".rtf")) {
             // RTF file
             intent.setDataAndType(uri, "application/rtf");
@@ -266,8 +280,8 @@ public class PublishMyBookNoEdits extends AppCompatActivity
             // GIF file
             intent.setDataAndType(uri, "image/gif");
         } else if(url.toString().contains(".jpg") || url.toString().contains(".jpeg") || url.toString().contains(".png")) {
-            // JPG file
-            intent.setDataAndType(uri, "image/jpeg");
+            // JPG or PNG file
+            intent.setDataAndType(uri, url.toString().contains(".png") ? "image/png" : "image/jpeg");
         } else if(url.toString().contains(".txt")) {
             // Text file
             intent.setDataAndType(uri, "text/plain");

@@ -166,6 +166,7 @@ public class SelectUserToReceive extends AppCompatActivity {
                                 {
                                     Recieve.setEnabled(false);
                                     Recieve.setAlpha(0.05f);
+                                    Recieve.setText(getString(R.string.YouCannotR));
                                     Toast.makeText(SelectUserToReceive.this, getString(R.string.YouCannotR), Toast.LENGTH_SHORT).show();
 
                                 }

@@ -49,8 +49,14 @@ public class BookDetailAdapter2 extends RecyclerView.Adapter<BookDetailAdapter2.
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
         String colorString = "#318DBF";
-        // Reset on every bind because row 3 recolors the layout and holders are recycled.
+        // Reset on every bind because rows recolor, hide or link parts of the layout and holders
+        // are recycled.
         viewHolder.relativeLayout.setBackgroundColor(Color.parseColor(colorString));
+        viewHolder.relativeLayout.setVisibility(View.VISIBLE);
+        viewHolder.relativeLayout.setOnClickListener(null);
+        viewHolder.titleTextView.setVisibility(View.VISIBLE);
+        viewHolder.contentTextView.setVisibility(View.VISIBLE);
+        viewHolder.ReplayTextView.setVisibility(View.VISIBLE);
 
         switch (position) {
 
@@ -72,8 +78,6 @@ public class BookDetailAdapter2 extends RecyclerView.Adapter<BookDetailAdapter2.
 
                     viewHolder.titleTextView.setVisibility(View.GONE);
                     viewHolder.contentTextView.setVisibility(View.GONE);
-                    // The hidden layout is not made visible again in the else branch, so a
-                    // recycled holder may stay hidden.
                     viewHolder.relativeLayout.setVisibility(View.GONE);
                 } else {
                     viewHolder.titleTextView.setText(context.getResources().getString(R.string.supervisor_notes));

@@ -86,8 +86,6 @@ public class IncomingBookAdapter extends RecyclerView.Adapter<IncomingBookAdapte
                                     // This local civilId hides the field and is null when the
                                     // preference was never stored.
                                     String civilId = sharedPreferences.getString("civilId",null);
-                                    // Position is the one captured at bind time; it is not read
-                                    // again when the dialog item is clicked.
                                     Recieve(civilId,book.getBookNo(),position);
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
@@ -111,7 +109,7 @@ public class IncomingBookAdapter extends RecyclerView.Adapter<IncomingBookAdapte
 
     /**
      * Sends civilId and bookNo to RecieveIncomingBooks and, when the reply has
-     * available_permissions true, drops the row at the given position.
+     * available_permissions true, drops the row of that book.
      */
     public void Recieve(String civilId, String bookNo, final int position) throws UnsupportedEncodingException {
 
@@ -127,9 +125,14 @@ public class IncomingBookAdapter extends RecyclerView.Adapter<IncomingBookAdapte
                     // A reply without available_permissions throws JSONException, which is shown
                     // as a toast with the exception message.
                     if (jsonObject.getBoolean("available_permissions")) {
-                        // Removes the item at position; indexOf returns that same index unless an
-                        // equal book appears earlier in the list.
-                        bookList.remove(bookList.indexOf(bookList.get(position)));
+                        // Removes the book by its number, where it stands now: an earlier reply
+                        // may have removed a row since the tap.
+                        for (int i = 0; i < bookList.size(); i++) {
+                            if (bookList.get(i).getBookNo().equals(bookNo)) {
+                                bookList.remove(i);
+                                break;
+                            }
+                        }
                         // Refreshes every row, so positions captured by earlier binds are updated
                         // as well.
                         notifyDataSetChanged();

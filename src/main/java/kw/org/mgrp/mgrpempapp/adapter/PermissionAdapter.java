@@ -56,8 +56,8 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
     }
 
     /**
-     * The switches below have no default. A recycled row keeps the old text for an unknown code,
-     * because nothing clears it.
+     * The switches below show an unknown code as it is, so a recycled row never keeps the text of
+     * the item bound before.
      */
     private void setTimeIntervalTextView(TextView timeIntervalTextView, int timeIntervalCode) {
         switch (timeIntervalCode) {
@@ -70,11 +70,13 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
             case 3:
                 timeIntervalTextView.setText(context.getResources().getString(R.string.middle_of_the_day));
                 break;
+            default:
+                timeIntervalTextView.setText(String.valueOf(timeIntervalCode));
         }
     }
 
     /**
-     * Known type codes are 1, 7 and 8; any other code leaves the view unchanged.
+     * Known type codes are 1, 7 and 8; any other code is shown as it is.
      */
     private void setTypeTextView(TextView typeTextView, int typeCode) {
         switch(typeCode) {
@@ -87,6 +89,8 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
             case 8:
                 typeTextView.setText(context.getResources().getString(R.string.per_end_mission));
                 break;
+            default:
+                typeTextView.setText(String.valueOf(typeCode));
         }
     }
 
@@ -106,6 +110,8 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
             case 5:
                 statusTextView.setText(context.getResources().getString(R.string.declined));
                 break;
+            default:
+                statusTextView.setText(String.valueOf(statusCode));
         }
     }
 

@@ -63,8 +63,11 @@ public class StatAdapter extends RecyclerView.Adapter<StatAdapter.ViewHolder> {
                 Date total = format.parse(stat.getTotal() + ":00");
                 Date used = format.parse(stat.getUsed());
                 long availableMilliseconds = total.getTime() - used.getTime();
-                // The modulo 60 and 24 wrap the values. When used exceeds total the difference is
-                // negative, and the pieces come out negative as well.
+                // As with the counts below, used time beyond the total leaves 0 available.
+                if (availableMilliseconds < 0) {
+                    availableMilliseconds = 0;
+                }
+                // The modulo 60 and 24 wrap the values.
                 long availableMinutes = (availableMilliseconds / (60 * 1000)) % 60;
                 long availableHours = (availableMilliseconds / (60 * 60 * 1000)) % 24;
                 // The slice value is in minutes, with hours and minutes kept for the label; for

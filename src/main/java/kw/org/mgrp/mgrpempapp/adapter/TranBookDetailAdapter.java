@@ -92,8 +92,11 @@ public class TranBookDetailAdapter extends RecyclerView.Adapter<TranBookDetailAd
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // Rows are recycled, so the notes field is hidden on every bind and shown again only for
-        // row 2.
+        // row 2; the title, the text and the picker link are reset the same way.
         viewHolder.replay.setVisibility(View.GONE);
+        viewHolder.titleTextView.setVisibility(View.VISIBLE);
+        viewHolder.contentTextView.setVisibility(View.VISIBLE);
+        viewHolder.contentTextView.setOnClickListener(null);
         // Each position is a fixed row type; positions past 3 never occur because the item count
         // is always 4.
         switch (position) {

@@ -95,9 +95,14 @@ public class TranIncomingBookAdapter extends RecyclerView.Adapter<TranIncomingBo
                 try {
                     jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("available_permissions")) {
-                        // This removes the item now at the saved position, so if the list changed
-                        // before the reply comes back, a different book may be removed.
-                        bookList.remove(bookList.indexOf(bookList.get(position)));
+                        // Removes the book by its number, where it stands now, since the list may
+                        // have changed before the reply came back.
+                        for (int i = 0; i < bookList.size(); i++) {
+                            if (bookList.get(i).getBookNo().equals(bookNo)) {
+                                bookList.remove(i);
+                                break;
+                            }
+                        }
                         // The whole list is refreshed, since positions after the removed row shift
                         // down by one.
                         TranIncomingBookAdapter.this.notifyDataSetChanged();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +139,14 @@ public class IncomingBookListFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                })
+                }) {
+                    @Override
+                    public void deliverError(VolleyError error) {
+                        super.deliverError(error);
+                        // A failed request ends the refresh as a reply does.
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                }
         );
     }
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,8 +93,7 @@ public class PublishBookListFragment extends Fragment {
 
     /**
      * Each call builds a new adapter from the full response, so the list is replaced rather than
-     * appended. No error listener is passed, so on a network failure the refresh spinner is not
-     * stopped here.
+     * appended. A network failure stops the refresh spinner as well.
      */
     private void postRequest() {
 
@@ -172,7 +172,14 @@ public class PublishBookListFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                })
+                }) {
+                    @Override
+                    public void deliverError(VolleyError error) {
+                        super.deliverError(error);
+                        // A failed request ends the refresh as a reply does.
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                }
         );
     }
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,8 +110,8 @@ public class SearchBooksFragment extends Fragment {
     }
 
     /**
-     * Builds a fresh adapter from each response, replacing earlier results. Without an error
-     * listener, a failed request leaves the refresh spinner running.
+     * Builds a fresh adapter from each response, replacing earlier results. A failed request also
+     * stops the refresh spinner.
      */
     private void postRequest() {
 
@@ -192,7 +193,14 @@ public class SearchBooksFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                })
+                }) {
+                    @Override
+                    public void deliverError(VolleyError error) {
+                        super.deliverError(error);
+                        // A failed request ends the refresh as a reply does.
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                }
         );
     }
 

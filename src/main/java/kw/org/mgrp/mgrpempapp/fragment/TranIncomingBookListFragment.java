@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,8 +77,8 @@ public class TranIncomingBookListFragment extends Fragment {
 
 
     /**
-     * Replaces the adapter with one built from the latest response each time. There is no error
-     * listener, so a network failure does not stop the refresh spinner.
+     * Replaces the adapter with one built from the latest response each time. A network failure
+     * stops the refresh spinner as well.
      */
     private void postRequest() {
 
@@ -153,7 +154,14 @@ public class TranIncomingBookListFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                })
+                }) {
+                    @Override
+                    public void deliverError(VolleyError error) {
+                        super.deliverError(error);
+                        // A failed request ends the refresh as a reply does.
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                }
         );
     }
 

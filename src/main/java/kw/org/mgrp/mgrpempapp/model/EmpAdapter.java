@@ -16,7 +16,7 @@ import kw.org.mgrp.mgrpempapp.R;
 public class EmpAdapter extends BaseAdapter {
 
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     // Names and civil ids of the listed employees.
     private ArrayList<String> data, civilId;

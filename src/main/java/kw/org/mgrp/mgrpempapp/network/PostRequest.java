@@ -37,8 +37,10 @@ public class PostRequest extends StringRequest {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Print the error
+                        // Print the error and notify the user.
                         error.printStackTrace();
+
+                        Toast.makeText(context, context.getString(R.string.network_error_message), Toast.LENGTH_LONG).show();
                     }
                 });
         this.create(context);
@@ -76,7 +78,7 @@ public class PostRequest extends StringRequest {
     public PostRequest(String dd, Context context,String webService, Map params, Response.Listener<String> listener) {
 
         // Initialize super class.
-        super(Method.POST, "http://203.0.113.10:8080/backendt/" + webService, listener,
+        super(Method.POST, "https://203.0.113.10:8080/backendt/" + webService, listener,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -89,6 +91,13 @@ public class PostRequest extends StringRequest {
 
         // Set params.
         this.params = params;
+    }
+
+    @Override
+    public void deliverError(VolleyError error) {
+        // A failed request never reaches parseNetworkResponse, so the dialog is closed here.
+        dis();
+        super.deliverError(error);
     }
 
     @Override
