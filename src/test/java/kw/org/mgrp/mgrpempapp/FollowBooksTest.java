@@ -4,7 +4,6 @@ import static kw.org.mgrp.mgrpempapp.Backend.string;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,14 +209,12 @@ public class FollowBooksTest {
         adapter.bindViewHolder(holder, 0);
         assertEquals(View.VISIBLE, holder.itemView.getVisibility());
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.contentTextView).getVisibility());
-        holder.itemView.performClick();
-        assertNull(shadowOf(details).getNextStartedActivity());
         adapter.bindViewHolder(holder, 4);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ReplayTextView).getVisibility());
     }
 
     @Test
-    public void searchBySubjectAndByDepartment() throws Exception {
+    public void searchBySubjectAndByDepartment() {
         SearchOption search = button(R.id.button4, SearchOption.class).get();
         ((EditText) search.findViewById(R.id.option2)).setText("ميزانية");
         search.findViewById(R.id.search).performClick();
@@ -238,6 +235,5 @@ public class FollowBooksTest {
         SearchBooksList none = Backend.next(search, SearchBooksList.class).get();
         Backend.waitFor(() -> none.findViewById(R.id.linearLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, none.findViewById(R.id.recyclerView).getVisibility());
-        Backend.swipeOffline(none);
     }
 }

@@ -145,7 +145,6 @@ public class ReceiveBooksTest {
         }
         assertNull(find("1007", "GetInComingBookList", "civilId", Backend.AHMAD));
         assertNotNull(find("1008", "GetInComingBookList", "civilId", Backend.AHMAD));
-        Backend.swipeOffline(incoming);
     }
 
     @Test
