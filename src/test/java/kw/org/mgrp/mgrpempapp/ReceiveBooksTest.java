@@ -165,6 +165,8 @@ public class ReceiveBooksTest {
         }
         holder.itemView.findViewById(R.id.contentTextView).performClick();
         assertNull(shadowOf(tran).getNextStartedActivity());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.contentTextView)).getText().toString());
     }
 
     @Test

@@ -96,6 +96,7 @@ public class TranBookDetailAdapter extends RecyclerView.Adapter<TranBookDetailAd
         viewHolder.replay.setVisibility(View.GONE);
         viewHolder.titleTextView.setVisibility(View.VISIBLE);
         viewHolder.contentTextView.setVisibility(View.VISIBLE);
+        viewHolder.contentTextView.setText("");
         viewHolder.contentTextView.setOnClickListener(null);
         // Each position is a fixed row type; positions past 3 never occur because the item count
         // is always 4.
