@@ -42,8 +42,8 @@ public class AddNewMissionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_new_mission);
         setTitle(getString(R.string.add_new_mission));
 
-        fromDateTextView = (TextView) findViewById(R.id.fromDateTextView);
-        toDateTextView = (TextView) findViewById(R.id.toDateTextView);
+        fromDateTextView = findViewById(R.id.fromDateTextView);
+        toDateTextView = findViewById(R.id.toDateTextView);
 
         // English digits whatever the device locale, as the server expects.
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());

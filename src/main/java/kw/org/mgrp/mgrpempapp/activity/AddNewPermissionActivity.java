@@ -67,16 +67,16 @@ public class AddNewPermissionActivity extends AppCompatActivity {
         // locale, use it.
         Locale.setDefault(new Locale("en_us"));
 
-        LinearLayout dateLinearLayout = (LinearLayout) findViewById(R.id.dateLinearLayout);
-        LinearLayout startTimeLinearLayout = (LinearLayout) findViewById(R.id.startTimeLinearLayout);
-        LinearLayout endTimeLinearLayout = (LinearLayout) findViewById(R.id.endTimeLinearLayout);
+        LinearLayout dateLinearLayout = findViewById(R.id.dateLinearLayout);
+        LinearLayout startTimeLinearLayout = findViewById(R.id.startTimeLinearLayout);
+        LinearLayout endTimeLinearLayout = findViewById(R.id.endTimeLinearLayout);
 
-        dateTextView = (TextView) findViewById(R.id.dateTextView);
-        startTimeTextView = (TextView) findViewById(R.id.startTimeTextView);
-        endTimeTextView = (TextView) findViewById(R.id.endTimeTextView);
+        dateTextView = findViewById(R.id.dateTextView);
+        startTimeTextView = findViewById(R.id.startTimeTextView);
+        endTimeTextView = findViewById(R.id.endTimeTextView);
 
-        timeIntervalSpinner = (Spinner) findViewById(R.id.timeIntervalSpinner);
-        typeSpinner = (Spinner) findViewById(R.id.typeSpinner);
+        timeIntervalSpinner = findViewById(R.id.timeIntervalSpinner);
+        typeSpinner = findViewById(R.id.typeSpinner);
 
         // Adapters must be attached before setPermission, which reads getSelectedItem from both
         // spinners; without an adapter that call yields null and the toString call on it throws.
@@ -84,7 +84,7 @@ public class AddNewPermissionActivity extends AppCompatActivity {
         setSpinnerAdapter(typeSpinner, R.array.type_list);
 
         // Looked up before setPermission because getTypeCodeF changes this layout's visibility.
-        timeIntervalLayout = (LinearLayout) findViewById(R.id.timeIntervalLayout);
+        timeIntervalLayout = findViewById(R.id.timeIntervalLayout);
 
         setPermission();
 

@@ -89,7 +89,7 @@ public class AttendMoves extends AppCompatActivity {
                                 // The RecyclerView is set up inside the callback, after every row
                                 // has been collected, so the adapter is built once with the full
                                 // list.
-                                RecyclerView recyclerView = (RecyclerView)findViewById(R.id.rvAnimals);
+                                RecyclerView recyclerView = findViewById(R.id.rvAnimals);
                                 recyclerView.setLayoutManager(new LinearLayoutManager(AttendMoves.this));
 
                                 adapter = new AttendMovesAdapter(module, AttendMoves.this);

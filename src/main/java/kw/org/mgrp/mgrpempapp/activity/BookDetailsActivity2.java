@@ -54,7 +54,7 @@ public class BookDetailsActivity2 extends AppCompatActivity {
         setTitle(book.getSubject());
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
@@ -103,7 +103,7 @@ public class BookDetailsActivity2 extends AppCompatActivity {
             if(v == null){
                 Toast.makeText(this, getResources().getString(R.string.RecycleReplayText), Toast.LENGTH_SHORT).show();
             }else{
-                EditText textView = (EditText) v.findViewById(R.id.ReplayTextView);
+                EditText textView = v.findViewById(R.id.ReplayTextView);
                 if (textView.getText().toString().isEmpty()){
                     Toast.makeText(this, getResources().getString(R.string.Empty), Toast.LENGTH_SHORT).show();
 
@@ -118,7 +118,7 @@ public class BookDetailsActivity2 extends AppCompatActivity {
         else{
 
 
-        EditText textView = (EditText) v.findViewById(R.id.ReplayTextView);
+        EditText textView = v.findViewById(R.id.ReplayTextView);
         if (textView.getText().toString().isEmpty()){
             Toast.makeText(this, getResources().getString(R.string.Empty), Toast.LENGTH_SHORT).show();
 

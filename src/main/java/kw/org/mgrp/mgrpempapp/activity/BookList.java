@@ -76,7 +76,7 @@ public class BookList extends AppCompatActivity {
                                 }
                             }
 
-                            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvAnimals);
+                            RecyclerView recyclerView = findViewById(R.id.rvAnimals);
                             recyclerView.setLayoutManager(new LinearLayoutManager(BookList.this));
                             recyclerView.setAdapter(new BookAdapter2(bookList, empList, BookList.this));
                         } catch (Exception e) {

@@ -53,10 +53,10 @@ public class CreateNewBook extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.createNewBook));
         setContentView(R.layout.createnewbook);
-        departmentButton = (Button) findViewById(R.id.button);
-        senderName = (TextView) findViewById(R.id.textView);
-        Subject = (EditText) findViewById(R.id.editText);
-        Content = (EditText) findViewById(R.id.editText2);
+        departmentButton = findViewById(R.id.button);
+        senderName = findViewById(R.id.textView);
+        Subject = findViewById(R.id.editText);
+        Content = findViewById(R.id.editText2);
         // The request is asynchronous, so Name and senderOrgCode stay null until the reply is
         // handled. A department pick started before then passes a null senderOrgCode to
         // DepartmentList.

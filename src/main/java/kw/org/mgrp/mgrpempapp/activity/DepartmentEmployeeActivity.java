@@ -40,7 +40,7 @@ public class DepartmentEmployeeActivity extends AppCompatActivity {
         Department department = (Department) getIntent().getSerializableExtra("department");
         setTitle(department.getDepartmentName());
         Toast.makeText(this,getString(R.string.phone_call_notice),Toast.LENGTH_LONG).show();
-        ListView listView = (ListView)findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         postRequest(department.getDepartmentCode(),listView);
     }
 

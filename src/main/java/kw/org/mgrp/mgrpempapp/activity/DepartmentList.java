@@ -55,7 +55,7 @@ public class DepartmentList extends AppCompatActivity {
         // The reply arrives later, so the adapter below is first bound to an empty list.
         postRequest();
 
-        list=(ListView)findViewById(R.id.list);
+        list=findViewById(R.id.list);
         adapter= new DepartmentsAdapter2(this,dNameList);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -110,7 +110,7 @@ public class DepartmentList extends AppCompatActivity {
                         // A fresh adapter and an identical click listener replace the ones bound
                         // in onCreate, so the new rows are shown without notifying the first
                         // adapter.
-                        list = (ListView) findViewById(R.id.list);
+                        list = findViewById(R.id.list);
                         adapter = new DepartmentsAdapter2(DepartmentList.this, dNameList);
                         list.setAdapter(adapter);
                         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -66,7 +66,7 @@ public class EditBookList extends AppCompatActivity {
                                 }
                             }
 
-                            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvAnimals);
+                            RecyclerView recyclerView = findViewById(R.id.rvAnimals);
                             recyclerView.setLayoutManager(new LinearLayoutManager(EditBookList.this));
                             recyclerView.setAdapter(new EditBookAdapter(bookList, EditBookList.this));
                         } catch (Exception e) {

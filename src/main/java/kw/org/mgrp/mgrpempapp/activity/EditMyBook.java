@@ -43,9 +43,9 @@ public class EditMyBook extends AppCompatActivity {
         setTitle(getString(R.string.EditBooks));
         // The "book" extra must be present. A null book would throw on the first getter below.
         Book book= (Book)getIntent().getSerializableExtra("book");
-        BookNo=(TextView)findViewById(R.id.BookNoTextView);
-        Subject = (EditText)findViewById(R.id.SubjectEditText);
-        Content =(EditText)findViewById(R.id.ContentEditText);
+        BookNo=findViewById(R.id.BookNoTextView);
+        Subject = findViewById(R.id.SubjectEditText);
+        Content = findViewById(R.id.ContentEditText);
         Subject.setText(book.getSubject());
         Content.setText(book.getBookContent());
         BookNo.setText(book.getBookNo());

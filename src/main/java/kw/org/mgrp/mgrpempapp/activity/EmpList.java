@@ -82,7 +82,7 @@ public class EmpList extends AppCompatActivity {
                             empCivilId.add(civilId);
 
                         }
-                        list = (ListView) findViewById(R.id.list);
+                        list = findViewById(R.id.list);
                         adapter = new EmpAdapter(EmpList.this, empName,empCivilId);
                         list.setAdapter(adapter);
                         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -34,7 +34,7 @@ public class FindEmployeeActivity extends AppCompatActivity {
 
         FindEmployeeAdapter adapter = new FindEmployeeAdapter(employeeList, this);
 
-        ListView listView = (ListView)findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
 
         listView.setAdapter(adapter);
     }

@@ -30,7 +30,7 @@ public class FollowBookOption extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.follow_book_option);
         setTitle(getString(R.string.FollowBooks));
-        publish=(Button) findViewById(R.id.button3);
+        publish=findViewById(R.id.button3);
         // The button is disabled before the request goes out, so it stays unusable until an
         // authorising reply arrives. A failed request or isValid false leaves it disabled but at
         // full opacity.

@@ -47,10 +47,10 @@ public class LoginActivity extends AppCompatActivity{
             finish();
         }
 
-        final EditText userNameEditText =(EditText)findViewById(R.id.userNameEditText);
-        final EditText civilIdEditText =(EditText)findViewById(R.id.civilIdEditText);
-        final EditText fingerIdEditText =(EditText)findViewById(R.id.passwordEditText);
-        Button loginButton = (Button) findViewById(R.id.loginButton);
+        final EditText userNameEditText = findViewById(R.id.userNameEditText);
+        final EditText civilIdEditText = findViewById(R.id.civilIdEditText);
+        final EditText fingerIdEditText = findViewById(R.id.passwordEditText);
+        Button loginButton = findViewById(R.id.loginButton);
 
 
         loginButton.setOnClickListener(new View.OnClickListener() {

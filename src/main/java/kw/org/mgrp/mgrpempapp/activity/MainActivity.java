@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        AHBottomNavigation bottomNavigation = (AHBottomNavigation)findViewById(R.id.bottom_navigation) ;
+        AHBottomNavigation bottomNavigation = findViewById(R.id.bottom_navigation) ;
         AHBottomNavigationItem bottomNavigationItem1 = new
                 AHBottomNavigationItem(getString(R.string.mgrp_services), R.drawable.ic_finger_orint);
 

@@ -112,7 +112,7 @@ public class MissionActivity extends AppCompatActivity {
 
                         LinearLayoutManager layoutManager = new LinearLayoutManager(MissionActivity.this);
                         MissionsAdapter missionAdapter = new MissionsAdapter(missionsList, MissionActivity.this);
-                        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvAnimals);
+                        RecyclerView recyclerView = findViewById(R.id.rvAnimals);
                         recyclerView.setLayoutManager(new LinearLayoutManager(MissionActivity.this));
                         // A new adapter replaces the old one on every reply, so the list reflects
                         // only the latest response.

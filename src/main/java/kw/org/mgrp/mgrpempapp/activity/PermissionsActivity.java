@@ -112,7 +112,7 @@ public class PermissionsActivity extends AppCompatActivity {
 
                         LinearLayoutManager layoutManager = new LinearLayoutManager(PermissionsActivity.this);
                         PermissionAdapter permissionAdapter = new PermissionAdapter(permissionList, PermissionsActivity.this);
-                        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvAnimals);
+                        RecyclerView recyclerView = findViewById(R.id.rvAnimals);
                         recyclerView.setLayoutManager(new LinearLayoutManager(PermissionsActivity.this));
                         // Each reply installs a new adapter, replacing any earlier one.
                         recyclerView.setAdapter(permissionAdapter);

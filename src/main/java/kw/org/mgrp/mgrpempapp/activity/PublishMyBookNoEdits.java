@@ -62,15 +62,15 @@ public class PublishMyBookNoEdits extends AppCompatActivity
         StrictMode.setThreadPolicy(policy);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        BookNo = (TextView) findViewById(R.id.BookNoTextView);
-        Subject = (EditText) findViewById(R.id.SubjectEditText);
-        Content = (EditText) findViewById(R.id.ContentEditText);
+        BookNo = findViewById(R.id.BookNoTextView);
+        Subject = findViewById(R.id.SubjectEditText);
+        Content = findViewById(R.id.ContentEditText);
         Subject.setText(book.getSubject());
         Content.setText(book.getBookContent());
         BookNo.setText(book.getBookNo());
-        SV = (Button) findViewById(R.id.teamSuperVisor);
-        TH = (Button) findViewById(R.id.teamhead);
-        attachmentbutton = (Button) findViewById(R.id.attachmentbutton);
+        SV = findViewById(R.id.teamSuperVisor);
+        TH = findViewById(R.id.teamhead);
+        attachmentbutton = findViewById(R.id.attachmentbutton);
         if(! book.GETSuperApprove().equals("null"))
         {
             SV.setText(" تم التصديق من قبل المراقب "+book.GETSuperApprove());

@@ -19,8 +19,8 @@ public class ReceiveBookOption extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.receive_book_option);
         setTitle(getString(R.string.ReceiveBooks));
-        transBook = (Button) findViewById(R.id.button1);
-        selectUser = (Button) findViewById(R.id.button2);
+        transBook = findViewById(R.id.button1);
+        selectUser = findViewById(R.id.button2);
 
 
         transBook.setEnabled(false);

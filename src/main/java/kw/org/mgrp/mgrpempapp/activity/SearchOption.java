@@ -22,12 +22,12 @@ public class SearchOption extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_options);
         setTitle(getString(R.string.ReceiveBooks));
-        option1 = (EditText) findViewById(R.id.option1);
-        option2 = (EditText) findViewById(R.id.option2);
-        option3 = (EditText) findViewById(R.id.option3);
-        option4 = (EditText) findViewById(R.id.option4);
-        department = (Button) findViewById(R.id.option5);
-        search = (Button) findViewById(R.id.search);
+        option1 = findViewById(R.id.option1);
+        option2 = findViewById(R.id.option2);
+        option3 = findViewById(R.id.option3);
+        option4 = findViewById(R.id.option4);
+        department = findViewById(R.id.option5);
+        search = findViewById(R.id.search);
 
         department.setOnClickListener(new View.OnClickListener() {
             @Override

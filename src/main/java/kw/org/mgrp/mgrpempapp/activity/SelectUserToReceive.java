@@ -40,8 +40,8 @@ public class SelectUserToReceive extends AppCompatActivity {
         setTitle(getString(R.string.ReceiveIncomingBooks));
         setContentView(R.layout.select_user_option);
 
-        SelectUser = (Button) findViewById(R.id.button1);
-        Recieve=(Button)findViewById(R.id.button2);
+        SelectUser = findViewById(R.id.button1);
+        Recieve=findViewById(R.id.button2);
 
         SelectUser.setAlpha(0.5f);
         Recieve.setAlpha(0.5f);

@@ -25,7 +25,7 @@ public class TranBookDetailsActivity extends AppCompatActivity {
         Book book = (Book) getIntent().getSerializableExtra("book");
         setTitle(book.getSubject());
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TranBookDetailAdapter(book, this);

@@ -50,7 +50,7 @@ public class UnderEmpList extends AppCompatActivity {
             empCivilId.add(emp.getCivilId());
         }
 
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         adapter = new EmpAdapter(this, empName, empCivilId);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -62,7 +62,7 @@ public class VacationActivity extends AppCompatActivity {
                                             jsonVacation.getString("Type"), jsonVacation.getString("Status")));
                                 }
 
-                                RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvAnimals);
+                                RecyclerView recyclerView = findViewById(R.id.rvAnimals);
                                 recyclerView.setLayoutManager(new LinearLayoutManager(VacationActivity.this));
                                 recyclerView.setAdapter(new VacationAdapter(vacationList, VacationActivity.this));
                             }

@@ -101,11 +101,11 @@ public class AttendMovesAdapter extends RecyclerView.Adapter<AttendMovesAdapter.
 
         public ViewHolder(View view) {
             super(view);
-            date = (TextView) view.findViewById(R.id.date);
-            fromATextView = (TextView) view.findViewById(R.id.fromA);
-            CappTextView = (TextView) view.findViewById(R.id.Capp);
-            section = (TextView) view.findViewById(R.id.section);
-            relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
+            date = view.findViewById(R.id.date);
+            fromATextView = view.findViewById(R.id.fromA);
+            CappTextView = view.findViewById(R.id.Capp);
+            section = view.findViewById(R.id.section);
+            relativeLayout = view.findViewById(R.id.relativeLayout);
 
 
         }

@@ -1,6 +1,5 @@
 package kw.org.mgrp.mgrpempapp.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -81,7 +80,7 @@ public class BookAdapter2 extends RecyclerView.Adapter<BookAdapter2.ViewHolder> 
                 Intent intent = new Intent(context, BookDetailsActivity2.class);
                 intent.putExtra("book", book);
                 intent.putExtras(extra);
-                ((Activity) context).startActivity(intent);
+                context.startActivity(intent);
 
                 Toast.makeText(context, book.getBookNo(), Toast.LENGTH_SHORT).show();
             }
@@ -103,11 +102,11 @@ public class BookAdapter2 extends RecyclerView.Adapter<BookAdapter2.ViewHolder> 
 
         public ViewHolder(View view) {
             super(view);
-            dateTextView = (TextView) view.findViewById(R.id.dateTextView);
-            bookNoTextView = (TextView) view.findViewById(R.id.bookNoTextView);
-            senderTextView = (TextView) view.findViewById(R.id.senderTextView);
-            subjectTextView = (TextView) view.findViewById(R.id.subjectTextView);
-            relativeLayout = (RelativeLayout) view.findViewById(R.id.bookDetailsLayout);
+            dateTextView = view.findViewById(R.id.dateTextView);
+            bookNoTextView = view.findViewById(R.id.bookNoTextView);
+            senderTextView = view.findViewById(R.id.senderTextView);
+            subjectTextView = view.findViewById(R.id.subjectTextView);
+            relativeLayout = view.findViewById(R.id.bookDetailsLayout);
         }
     }
 }

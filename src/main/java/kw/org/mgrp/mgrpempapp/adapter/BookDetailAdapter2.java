@@ -164,10 +164,10 @@ public class BookDetailAdapter2 extends RecyclerView.Adapter<BookDetailAdapter2.
 
         public ViewHolder(View view) {
             super(view);
-            titleTextView = (TextView) view.findViewById(R.id.titleTextView);
-            contentTextView = (TextView) view.findViewById(R.id.contentTextView);
-            ReplayTextView = (EditText) view.findViewById(R.id.ReplayTextView);
-            relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
+            titleTextView = view.findViewById(R.id.titleTextView);
+            contentTextView = view.findViewById(R.id.contentTextView);
+            ReplayTextView = view.findViewById(R.id.ReplayTextView);
+            relativeLayout = view.findViewById(R.id.relativeLayout);
         }
     }
 }

@@ -68,7 +68,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            departmentNameTextView = (TextView) view.findViewById(R.id.departmentNameTextView);
+            departmentNameTextView = view.findViewById(R.id.departmentNameTextView);
         }
     }
 }

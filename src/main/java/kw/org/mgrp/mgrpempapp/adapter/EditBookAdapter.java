@@ -79,10 +79,10 @@ public class EditBookAdapter extends RecyclerView.Adapter<EditBookAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            bookNoTextView = (TextView) view.findViewById(R.id.bookNoTextView);
-            senderTextView = (TextView) view.findViewById(R.id.senderTextView);
-            subjectTextView = (TextView) view.findViewById(R.id.subjectTextView);
-            relativeLayout = (RelativeLayout) view.findViewById(R.id.bookEditListLayout);
+            bookNoTextView = view.findViewById(R.id.bookNoTextView);
+            senderTextView = view.findViewById(R.id.senderTextView);
+            subjectTextView = view.findViewById(R.id.subjectTextView);
+            relativeLayout = view.findViewById(R.id.bookEditListLayout);
         }
     }
 }

@@ -55,9 +55,9 @@ public class EmployeeAdapter extends BaseAdapter {
         // Specify the custom layout for each row
         view = LayoutInflater.from(context).inflate(R.layout.row_employee, viewGroup, false);
         // Show the employee name
-        TextView nameTextView = (TextView) view.findViewById(R.id.nameTextView);
-        TextView phoneTextView = (TextView) view.findViewById(R.id.phoneTextView);
-        LinearLayout phoneLinearLayout = (LinearLayout) view.findViewById(R.id.phoneLinearLayout);
+        TextView nameTextView = view.findViewById(R.id.nameTextView);
+        TextView phoneTextView = view.findViewById(R.id.phoneTextView);
+        LinearLayout phoneLinearLayout = view.findViewById(R.id.phoneLinearLayout);
 
         nameTextView.setText(employee.getName());
 

@@ -54,10 +54,10 @@ public class FindEmployeeAdapter extends BaseAdapter {
         // Specify the custom layout for each row
         view = LayoutInflater.from(context).inflate(R.layout.row_find_employee, viewGroup, false);
         // Show the employee name
-        TextView nameTextView = (TextView) view.findViewById(R.id.nameTextView);
-        TextView phoneTextView = (TextView) view.findViewById(R.id.phoneTextView);
-        TextView departmentTextView = (TextView) view.findViewById(R.id.departmentTextView);
-        LinearLayout phoneLinearLayout = (LinearLayout) view.findViewById(R.id.phoneLinearLayout);
+        TextView nameTextView = view.findViewById(R.id.nameTextView);
+        TextView phoneTextView = view.findViewById(R.id.phoneTextView);
+        TextView departmentTextView = view.findViewById(R.id.departmentTextView);
+        LinearLayout phoneLinearLayout = view.findViewById(R.id.phoneLinearLayout);
 
         nameTextView.setText(employee.getName());
         departmentTextView.setText(employee.getDepartment());

@@ -174,11 +174,11 @@ public class IncomingBookAdapter extends RecyclerView.Adapter<IncomingBookAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            bookNoTextView = (TextView) itemView.findViewById(R.id.bookNoTextView);
-            senderTextView = (TextView) itemView.findViewById(R.id.senderTextView);
-            subjectTextView = (TextView) itemView.findViewById(R.id.subjectTextView);
-            dateTextView = (TextView) itemView.findViewById(R.id.dateTextView);
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.bookEditListLayout);
+            bookNoTextView = itemView.findViewById(R.id.bookNoTextView);
+            senderTextView = itemView.findViewById(R.id.senderTextView);
+            subjectTextView = itemView.findViewById(R.id.subjectTextView);
+            dateTextView = itemView.findViewById(R.id.dateTextView);
+            relativeLayout = itemView.findViewById(R.id.bookEditListLayout);
         }
 
     }

@@ -104,10 +104,10 @@ public class MissionsAdapter extends RecyclerView.Adapter<MissionsAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            startTimeTextView = (TextView) itemView.findViewById(R.id.startTimeTextView);
-            endTimeTextView = (TextView) itemView.findViewById(R.id.endTimeTextView);
-            aprove = (TextView) itemView.findViewById(R.id.typeTextView);
-            code = (TextView) itemView.findViewById(R.id.statusTextView);
+            startTimeTextView = itemView.findViewById(R.id.startTimeTextView);
+            endTimeTextView = itemView.findViewById(R.id.endTimeTextView);
+            aprove = itemView.findViewById(R.id.typeTextView);
+            code = itemView.findViewById(R.id.statusTextView);
         }
 
     }

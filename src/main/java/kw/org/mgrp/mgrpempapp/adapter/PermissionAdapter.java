@@ -128,12 +128,12 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            dateTextView = (TextView) itemView.findViewById(R.id.dateTextView);
-            timeIntervalTextView = (TextView) itemView.findViewById(R.id.timeIntervalTextView);
-            startTimeTextView = (TextView) itemView.findViewById(R.id.startTimeTextView);
-            endTimeTextView = (TextView) itemView.findViewById(R.id.endTimeTextView);
-            typeTextView = (TextView) itemView.findViewById(R.id.typeTextView);
-            statusTextView = (TextView) itemView.findViewById(R.id.statusTextView);
+            dateTextView = itemView.findViewById(R.id.dateTextView);
+            timeIntervalTextView = itemView.findViewById(R.id.timeIntervalTextView);
+            startTimeTextView = itemView.findViewById(R.id.startTimeTextView);
+            endTimeTextView = itemView.findViewById(R.id.endTimeTextView);
+            typeTextView = itemView.findViewById(R.id.typeTextView);
+            statusTextView = itemView.findViewById(R.id.statusTextView);
         }
 
     }

@@ -89,13 +89,13 @@ public class PublishBookAdapter extends RecyclerView.Adapter<PublishBookAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            bookNoTextView = (TextView) itemView.findViewById(R.id.bookNoTextView);
-            senderTextView = (TextView) itemView.findViewById(R.id.senderTextView);
-            subjectTextView = (TextView) itemView.findViewById(R.id.subjectTextView);
+            bookNoTextView = itemView.findViewById(R.id.bookNoTextView);
+            senderTextView = itemView.findViewById(R.id.senderTextView);
+            subjectTextView = itemView.findViewById(R.id.subjectTextView);
             bookNoTextView.setEnabled(false);
             senderTextView.setEnabled(false);
             subjectTextView.setEnabled(false);
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.bookEditListLayout);
+            relativeLayout = itemView.findViewById(R.id.bookEditListLayout);
         }
 
     }

@@ -163,7 +163,7 @@ public class StatAdapter extends RecyclerView.Adapter<StatAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            pieChart = (PieChart)itemView.findViewById(R.id.chart);
+            pieChart = itemView.findViewById(R.id.chart);
         }
 
     }

@@ -233,10 +233,10 @@ public class TranBookDetailAdapter extends RecyclerView.Adapter<TranBookDetailAd
         public ViewHolder(final View view) {
             super(view);
 
-            this.titleTextView = (TextView) view.findViewById(R.id.titleTextView);
-            this.contentTextView = (TextView) view.findViewById(R.id.contentTextView);
-            this.TransButton = (Button) view.findViewById(R.id.TranButton);
-            this.replay = (EditText) view.findViewById(R.id.ReplayTextView);
+            this.titleTextView = view.findViewById(R.id.titleTextView);
+            this.contentTextView = view.findViewById(R.id.contentTextView);
+            this.TransButton = view.findViewById(R.id.TranButton);
+            this.replay = view.findViewById(R.id.ReplayTextView);
         }
     }
 

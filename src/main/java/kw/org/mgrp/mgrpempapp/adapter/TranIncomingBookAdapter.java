@@ -146,11 +146,11 @@ public class TranIncomingBookAdapter extends RecyclerView.Adapter<TranIncomingBo
         public ViewHolder(final View view) {
             super(view);
 
-            this.bookNoTextView = (TextView) view.findViewById(R.id.bookNoTextView);
-            this.senderTextView = (TextView) view.findViewById(R.id.senderTextView);
-            this.subjectTextView = (TextView) view.findViewById(R.id.subjectTextView);
-            this.dateTextView = (TextView) view.findViewById(R.id.dateTextView);
-            this.relativeLayout = (RelativeLayout) view.findViewById(R.id.bookEditListLayout);
+            this.bookNoTextView = view.findViewById(R.id.bookNoTextView);
+            this.senderTextView = view.findViewById(R.id.senderTextView);
+            this.subjectTextView = view.findViewById(R.id.subjectTextView);
+            this.dateTextView = view.findViewById(R.id.dateTextView);
+            this.relativeLayout = view.findViewById(R.id.bookEditListLayout);
         }
     }
 

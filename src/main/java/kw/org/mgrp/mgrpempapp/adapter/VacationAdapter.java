@@ -124,10 +124,10 @@ public class VacationAdapter extends RecyclerView.Adapter<VacationAdapter.ViewHo
          */
         public ViewHolder(View view) {
             super(view);
-            this.startTimeTextView = (TextView) view.findViewById(R.id.startTimeTextView);
-            this.endTimeTextView = (TextView) view.findViewById(R.id.endTimeTextView);
-            this.aprove = (TextView) view.findViewById(R.id.typeTextView);
-            this.code = (TextView) view.findViewById(R.id.statusTextView);
+            this.startTimeTextView = view.findViewById(R.id.startTimeTextView);
+            this.endTimeTextView = view.findViewById(R.id.endTimeTextView);
+            this.aprove = view.findViewById(R.id.typeTextView);
+            this.code = view.findViewById(R.id.statusTextView);
 
 
         }

@@ -34,7 +34,7 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.statRecyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.statRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         postRequest(recyclerView);
         return view;

@@ -41,8 +41,8 @@ public class SearchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
-        final EditText nameEditText = (EditText) view.findViewById(R.id.nameEditText);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.departmentRecyclerView);
+        final EditText nameEditText = view.findViewById(R.id.nameEditText);
+        RecyclerView recyclerView = view.findViewById(R.id.departmentRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         view.findViewById(R.id.searchButton).setOnClickListener(new View.OnClickListener() {
