@@ -28,7 +28,7 @@ import kw.org.mgrp.mgrpempapp.activity.DepartmentEmployeeActivity;
 import kw.org.mgrp.mgrpempapp.activity.FindEmployeeActivity;
 import kw.org.mgrp.mgrpempapp.activity.MainActivity;
 
-/** Jobs 10 (department directory) and 11 (find an employee), from the contacts tab. */
+/** The department directory and finding an employee, from the contacts tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest {
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 import kw.org.mgrp.mgrpempapp.activity.*;
 
-/** Jobs 13-18: following books (publish right, edit, reply, pass on, publish list, search). */
+/** Following books (publish right, edit, reply, pass on, publish list, search). */
 @RunWith(RobolectricTestRunner.class)
 public class FollowBooksTest {
 

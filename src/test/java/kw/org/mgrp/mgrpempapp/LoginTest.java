@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import kw.org.mgrp.mgrpempapp.activity.LoginActivity;
 import kw.org.mgrp.mgrpempapp.activity.MainActivity;
 
-/** Job 1: signing in. */
+/** Signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

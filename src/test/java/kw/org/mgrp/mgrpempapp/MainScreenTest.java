@@ -37,7 +37,7 @@ import kw.org.mgrp.mgrpempapp.fragment.HomeFragment;
 import kw.org.mgrp.mgrpempapp.fragment.MgrpServicesFragment;
 import kw.org.mgrp.mgrpempapp.fragment.SearchFragment;
 
-/** Jobs 2 (bottom bar), 3 (home statistics), 8 (vacations) and 9 (attendance). */
+/** The bottom bar, the home statistics, vacations and attendance. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

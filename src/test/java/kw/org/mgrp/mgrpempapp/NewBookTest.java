@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import kw.org.mgrp.mgrpempapp.activity.CreateNewBook;
 import kw.org.mgrp.mgrpempapp.activity.DepartmentList;
 
-/** Job 12: writing a book from the books tab, its department picked through DepartmentList. */
+/** Writing a book from the books tab, its department picked through DepartmentList. */
 @RunWith(RobolectricTestRunner.class)
 public class NewBookTest {
 

@@ -35,7 +35,7 @@ import kw.org.mgrp.mgrpempapp.activity.SelectUserToReceive;
 import kw.org.mgrp.mgrpempapp.activity.TranBookDetailsActivity;
 import kw.org.mgrp.mgrpempapp.activity.TranInComingBookUserSelection;
 
-/** Jobs 19 (pass on received books) and 20 (receive a mailbox's books), from the books tab. */
+/** Passing on received books and receiving a mailbox's books, from the books tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveBooksTest {
 

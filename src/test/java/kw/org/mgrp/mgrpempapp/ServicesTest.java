@@ -28,7 +28,7 @@ import kw.org.mgrp.mgrpempapp.activity.AddNewPermissionActivity;
 import kw.org.mgrp.mgrpempapp.activity.MissionActivity;
 import kw.org.mgrp.mgrpempapp.activity.PermissionsActivity;
 
-/** Jobs 4-7: permissions and missions, listed and added, from the services tab. */
+/** Permissions and missions, listed and added, from the services tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
