@@ -89,7 +89,7 @@ public class LoginActivity extends AppCompatActivity{
      */
     private boolean isSigned () {
 
-        SharedPreferences sharedPreferences = getSharedPreferences("shared_preferences", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("shared_preferences", MODE_PRIVATE);
         boolean isSigned = sharedPreferences.getBoolean("login", false);
         String civilId = sharedPreferences.getString("civilId", null);
         String token = sharedPreferences.getString("token", null);
@@ -117,7 +117,7 @@ public class LoginActivity extends AppCompatActivity{
             @Override
             public void onResponse(String response) {
                 try {
-                    SharedPreferences sharedPreferences = getSharedPreferences("shared_preferences", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("shared_preferences", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     JSONObject jsonObject = new JSONObject (response);
 

@@ -78,7 +78,7 @@ public class MissionActivity extends AppCompatActivity {
     }
 
     private void postRequest(){
-        SharedPreferences sharedPreferences = getSharedPreferences("shared_preferences", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("shared_preferences", MODE_PRIVATE);
         Map<String, String> params = new HashMap<>();
         // This is the civil ID LoginActivity stored on a valid login. If none is stored, the map
         // holds null.

@@ -79,7 +79,7 @@ public class PermissionsActivity extends AppCompatActivity {
 
 
     private void postRequest() {
-        SharedPreferences sharedPreferences = getSharedPreferences("shared_preferences", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("shared_preferences", MODE_PRIVATE);
         Map<String, String> params = new HashMap<>();
         // Reads the civilId key written by LoginActivity. If it is absent, null is put into the
         // map.
