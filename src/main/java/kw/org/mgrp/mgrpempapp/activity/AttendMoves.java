@@ -1,8 +1,8 @@
 /*
  * Fetches the signed-in employee's attendance tracker entries from the server and lists them in a
- * RecyclerView. onCreate only prepares the empty module list and posts a GetTracker request with
+ * RecyclerView. onCreate only prepares the empty trackList and posts a GetTracker request with
  * the stored civilId. The response listener parses each entry into a Track and appends it to
- * module, and only after that does it attach the adapter.
+ * trackList, and only after that does it attach the adapter.
  */
 package kw.org.mgrp.mgrpempapp.activity;
 
@@ -36,14 +36,14 @@ public class AttendMoves extends AppCompatActivity {
     /**
      * Holds the rows handed to AttendMovesAdapter; only the response listener fills it.
      */
-    ArrayList<Track> module ;
+    ArrayList<Track> trackList ;
     AttendMovesAdapter adapter;
     private View _loadingView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rv_main);
-        module = new ArrayList<>();
+        trackList = new ArrayList<>();
 
 
         postRequest();
@@ -69,21 +69,21 @@ public class AttendMoves extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONArray JSONarray = jsonObject.getJSONArray("tracker_list");
+                            JSONArray jsonArray = jsonObject.getJSONArray("tracker_list");
                             // When tracker_list is empty no adapter is attached, so the
                             // RecyclerView stays blank.
-                            if(JSONarray.length()!=0) {
+                            if(jsonArray.length()!=0) {
 
-                                for (int i = 0; i < JSONarray.length(); i++) {
-                                    JSONObject jsonPermission = JSONarray.getJSONObject(i);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jsonTrack = jsonArray.getJSONObject(i);
                                     // The date and the time each lose their last two characters
                                     // through the double removeLastChar call before they are
                                     // stored in the Track.
-                                    String att_date = removeLastChar(removeLastChar(jsonPermission.getString("date")));
-                                    String att_isfromapp = jsonPermission.getString("isFromApp");
-                                    String att_eventId = jsonPermission.getString("eventId");
-                                    String att_time = removeLastChar(removeLastChar(jsonPermission.getString("time")));
-                                    module.add(new Track( att_date, att_isfromapp,att_eventId, att_time));
+                                    String att_date = removeLastChar(removeLastChar(jsonTrack.getString("date")));
+                                    String att_isfromapp = jsonTrack.getString("isFromApp");
+                                    String att_eventId = jsonTrack.getString("eventId");
+                                    String att_time = removeLastChar(removeLastChar(jsonTrack.getString("time")));
+                                    trackList.add(new Track( att_date, att_isfromapp,att_eventId, att_time));
                                 }
 
                                 // The RecyclerView is set up inside the callback, after every row
@@ -92,7 +92,7 @@ public class AttendMoves extends AppCompatActivity {
                                 RecyclerView recyclerView = findViewById(R.id.rvAnimals);
                                 recyclerView.setLayoutManager(new LinearLayoutManager(AttendMoves.this));
 
-                                adapter = new AttendMovesAdapter(module, AttendMoves.this);
+                                adapter = new AttendMovesAdapter(trackList, AttendMoves.this);
                                 recyclerView.setAdapter(adapter);
 
 

@@ -63,11 +63,11 @@ public class DepartmentEmployeeActivity extends AppCompatActivity {
                     // key throws, and the catch below then discards the whole list, leaving the
                     // ListView empty.
                     for (int i=0;i<jsonArr.length();i++){
-                        JSONObject jsonRoom = jsonArr.getJSONObject(i);
+                        JSONObject jsonEmployee = jsonArr.getJSONObject(i);
 
-                        String name = jsonRoom.getString("name");
-                        String phone = jsonRoom.getString("phone");
-                        String ava = jsonRoom.getString("ava");
+                        String name = jsonEmployee.getString("name");
+                        String phone = jsonEmployee.getString("phone");
+                        String ava = jsonEmployee.getString("ava");
 
                         employeeList.add(new Employee(name,phone,"",ava));
                     }

@@ -86,12 +86,12 @@ public class DepartmentList extends AppCompatActivity {
                 try {
                     // The reply must be a top-level JSON array. An empty array adds nothing and
                     // leaves the empty list on screen.
-                    JSONArray JSONarray = new JSONArray(response);
-                    if(JSONarray.length()!=0) {
-                        for (int i = 0; i < JSONarray.length(); i++) {
-                            JSONObject jsonPermission = JSONarray.getJSONObject(i);
-                            String name = jsonPermission.getString("department_name");
-                            String code = jsonPermission.getString("department_code");
+                    JSONArray jsonArray = new JSONArray(response);
+                    if(jsonArray.length()!=0) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonDepartment = jsonArray.getJSONObject(i);
+                            String name = jsonDepartment.getString("department_name");
+                            String code = jsonDepartment.getString("department_code");
                             // Sender "9999" may choose any department; others every department but their own
                             if("9999".equals(senderOrgCode))
                             {

@@ -66,16 +66,16 @@ public class EmpList extends AppCompatActivity {
             public void onResponse(String response) {
 
                 try {
-                    JSONObject jsonHomeScreen = new JSONObject(response);
-                    JSONArray JSONarray = jsonHomeScreen.getJSONArray("employeeNameCivilid_list");
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONArray jsonArray = jsonObject.getJSONArray("employeeNameCivilid_list");
 
                     // An empty array creates no adapter and binds no listener, so the screen shows
                     // nothing and adapter stays null.
-                    if(JSONarray.length()!=0) {
-                        for (int i = 0; i < JSONarray.length(); i++) {
-                            JSONObject jsonPermission = JSONarray.getJSONObject(i);
-                            String name = jsonPermission.getString("name");
-                            String civilId = jsonPermission.getString("civilId");
+                    if(jsonArray.length()!=0) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonEmployee = jsonArray.getJSONObject(i);
+                            String name = jsonEmployee.getString("name");
+                            String civilId = jsonEmployee.getString("civilId");
                             // Names and civil ids are added at the same index, so position i in
                             // both lists describes one employee.
                             empName.add(name);

@@ -32,10 +32,10 @@ public class InComingBookUserSelection  extends AppCompatActivity {
         bundle.putString("civilId", civilId);
         bundle.putString("userName", userName);
 
-        IncomingBookListFragment Fragment = new IncomingBookListFragment();
-        Fragment.setArguments(bundle);
+        IncomingBookListFragment fragment = new IncomingBookListFragment();
+        fragment.setArguments(bundle);
         // replace removes whatever the container held, so only this one list fragment is shown.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,Fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,fragment).commit();
 
     }
 

@@ -49,7 +49,7 @@ public class LoginActivity extends AppCompatActivity{
 
         final EditText userNameEditText = findViewById(R.id.userNameEditText);
         final EditText civilIdEditText = findViewById(R.id.civilIdEditText);
-        final EditText fingerIdEditText = findViewById(R.id.passwordEditText);
+        final EditText passwordEditText = findViewById(R.id.passwordEditText);
         Button loginButton = findViewById(R.id.loginButton);
 
 
@@ -58,7 +58,7 @@ public class LoginActivity extends AppCompatActivity{
             public void onClick(View view) {
                 // All three fields must be non-empty. Input made only of spaces still passes this
                 // check.
-                if(civilIdEditText.getText().toString().equals("") || fingerIdEditText.getText().toString().equals("")
+                if(civilIdEditText.getText().toString().equals("") || passwordEditText.getText().toString().equals("")
                         || userNameEditText.getText().toString().equals("")) {
                     Toast.makeText(context,R.string.empty_fields_login_activity_error_message, Toast.LENGTH_LONG).show();
                 }
@@ -67,7 +67,7 @@ public class LoginActivity extends AppCompatActivity{
                     // Only the user name is upper-cased, so "abc" and "ABC" sign in the same way.
                     // Civil ID and password are sent exactly as typed.
                     postRequest(userNameEditText.getText().toString().toUpperCase(),
-                            civilIdEditText.getText().toString(), fingerIdEditText.getText().toString());
+                            civilIdEditText.getText().toString(), passwordEditText.getText().toString());
                 }
             }
         });

@@ -96,14 +96,14 @@ public class MissionActivity extends AppCompatActivity {
                         List<Mission> missionsList = new ArrayList<>();
 
                         for(int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonPermission = jsonArray.getJSONObject(i);
+                            JSONObject jsonMission = jsonArray.getJSONObject(i);
                             // Keep only the date part of the timestamps
-                            String FromDate = String.valueOf(jsonPermission.getString("FromDate").split(" ")[0]);
-                            String ToDate = String.valueOf(jsonPermission.getString("ToDate").split(" ")[0]);
+                            String FromDate = String.valueOf(jsonMission.getString("FromDate").split(" ")[0]);
+                            String ToDate = String.valueOf(jsonMission.getString("ToDate").split(" ")[0]);
                             // Approved and ReqCode are kept as raw strings. A missing key throws,
                             // and the catch below then drops the whole reply.
-                            String Approved = jsonPermission.getString("Approved");
-                            String ReqCode = jsonPermission.getString("ReqCode");
+                            String Approved = jsonMission.getString("Approved");
+                            String ReqCode = jsonMission.getString("ReqCode");
                             // A "FromDate" of "X Y" becomes "X". A value with no space is kept
                             // whole.
                             missionsList.add(new Mission(FromDate,ToDate,Approved,ReqCode));

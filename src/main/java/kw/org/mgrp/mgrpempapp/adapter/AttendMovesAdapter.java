@@ -20,11 +20,11 @@ import kw.org.mgrp.mgrpempapp.model.Track;
  */
 public class AttendMovesAdapter extends RecyclerView.Adapter<AttendMovesAdapter.ViewHolder> {
 
-    private ArrayList<Track> List;
+    private ArrayList<Track> trackList;
     private Context context;
 
-    public AttendMovesAdapter(ArrayList<Track> List, Context context) {
-        this.List = List;
+    public AttendMovesAdapter(ArrayList<Track> trackList, Context context) {
+        this.trackList = trackList;
         this.context = context;
     }
 
@@ -43,7 +43,7 @@ public class AttendMovesAdapter extends RecyclerView.Adapter<AttendMovesAdapter.
 
         // getTime() feeds both the date row and, for section rows, the header text, so it must not
         // be null.
-        final Track track = List.get(position);
+        final Track track = trackList.get(position);
         String DateAndTime = track.getTime();
         viewHolder.date.setText(DateAndTime);
 
@@ -87,7 +87,7 @@ public class AttendMovesAdapter extends RecyclerView.Adapter<AttendMovesAdapter.
 
     @Override
     public int getItemCount() {
-        return List.size();
+        return trackList.size();
     }
 
 

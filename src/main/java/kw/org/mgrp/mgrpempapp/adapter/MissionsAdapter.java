@@ -18,14 +18,11 @@ import kw.org.mgrp.mgrpempapp.model.Mission;
  */
 public class MissionsAdapter extends RecyclerView.Adapter<MissionsAdapter.ViewHolder>  {
 
-    /**
-     * Despite its name this list holds Mission items.
-     */
-    private List<Mission> permissionList;
+    private List<Mission> missionList;
     private Context context;
 
-    public MissionsAdapter(List<Mission> permissionList, Context context) {
-        this.permissionList = permissionList;
+    public MissionsAdapter(List<Mission> missionList, Context context) {
+        this.missionList = missionList;
         this.context = context;
     }
 
@@ -41,21 +38,21 @@ public class MissionsAdapter extends RecyclerView.Adapter<MissionsAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        Mission permission = permissionList.get(position);
+        Mission mission = missionList.get(position);
 
-        viewHolder.startTimeTextView.setText(permission.getFromDate());
-        viewHolder.endTimeTextView.setText(permission.getToDate());
-        viewHolder.aprove.setText(permission.getApproved());
-        viewHolder.code.setText(permission.getReqCode());
+        viewHolder.startTimeTextView.setText(mission.getFromDate());
+        viewHolder.endTimeTextView.setText(mission.getToDate());
+        viewHolder.typeTextView.setText(mission.getApproved());
+        viewHolder.statusTextView.setText(mission.getReqCode());
         // getApproved and getReqCode must hold integer strings; otherwise parseInt throws
         // NumberFormatException while the row is being bound.
-        setTypeTextView(viewHolder.aprove,Integer.parseInt(permission.getApproved()));
-        setStatusTextView(viewHolder.code, Integer.parseInt(permission.getReqCode()));
+        setTypeTextView(viewHolder.typeTextView,Integer.parseInt(mission.getApproved()));
+        setStatusTextView(viewHolder.statusTextView, Integer.parseInt(mission.getReqCode()));
     }
 
     @Override
     public int getItemCount() {
-        return permissionList.size();
+        return missionList.size();
     }
 
     private void setTimeIntervalTextView(TextView timeIntervalTextView, int timeIntervalCode) {
@@ -98,16 +95,16 @@ public class MissionsAdapter extends RecyclerView.Adapter<MissionsAdapter.ViewHo
 
         private TextView startTimeTextView;
         private TextView endTimeTextView;
-        private TextView aprove;
-        private TextView code;
+        private TextView typeTextView;
+        private TextView statusTextView;
 
         public ViewHolder(View itemView) {
             super(itemView);
 
             startTimeTextView = itemView.findViewById(R.id.startTimeTextView);
             endTimeTextView = itemView.findViewById(R.id.endTimeTextView);
-            aprove = itemView.findViewById(R.id.typeTextView);
-            code = itemView.findViewById(R.id.statusTextView);
+            typeTextView = itemView.findViewById(R.id.typeTextView);
+            statusTextView = itemView.findViewById(R.id.statusTextView);
         }
 
     }

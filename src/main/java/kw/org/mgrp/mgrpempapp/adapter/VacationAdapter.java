@@ -16,17 +16,17 @@ import kw.org.mgrp.mgrpempapp.model.Mission;
  * An adapter class for the inject data to the recycler view.
  */
 public class VacationAdapter extends RecyclerView.Adapter<VacationAdapter.ViewHolder> {
-    private List<Mission> permissionList;
+    private List<Mission> vacationList;
     private Context context;
 
     /**
      * Constructor to get the data list (vacation list) and the current context.
      *
-     * @param permissionList the list of missions
+     * @param vacationList the list of vacations, as missions
      * @param context        the current context
      */
-    public VacationAdapter(List<Mission> permissionList, Context context) {
-        this.permissionList = permissionList;
+    public VacationAdapter(List<Mission> vacationList, Context context) {
+        this.vacationList = vacationList;
         this.context = context;
     }
 
@@ -40,22 +40,22 @@ public class VacationAdapter extends RecyclerView.Adapter<VacationAdapter.ViewHo
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // The "approved" and "request code" fields are shown twice: first as raw text, then
         // replaced by their labels below.
-        Mission mission = permissionList.get(position);
+        Mission mission = vacationList.get(position);
         viewHolder.startTimeTextView.setText(mission.getFromDate());
         viewHolder.endTimeTextView.setText(mission.getToDate());
-        viewHolder.aprove.setText(mission.getApproved());
-        viewHolder.code.setText(mission.getReqCode());
+        viewHolder.typeTextView.setText(mission.getApproved());
+        viewHolder.statusTextView.setText(mission.getReqCode());
         // The approved field is mapped to a leave-type label and the request code to a status
         // label.
-        setTypeTextView(viewHolder.aprove, mission.getApproved());
-        setStatusTextView(viewHolder.code, mission.getReqCode());
+        setTypeTextView(viewHolder.typeTextView, mission.getApproved());
+        setStatusTextView(viewHolder.statusTextView, mission.getReqCode());
 
     }
 
 
     @Override
     public int getItemCount() {
-        return permissionList.size();
+        return vacationList.size();
     }
 
     private void setTimeIntervalTextView(TextView timeIntervalTextView, int timeIntervalCode) {
@@ -114,8 +114,8 @@ public class VacationAdapter extends RecyclerView.Adapter<VacationAdapter.ViewHo
     class ViewHolder extends RecyclerView.ViewHolder {
         private TextView startTimeTextView;
         private TextView endTimeTextView;
-        private TextView aprove;
-        private TextView code;
+        private TextView typeTextView;
+        private TextView statusTextView;
 
         /**
          * Constructor to initialize view buy ID
@@ -126,8 +126,8 @@ public class VacationAdapter extends RecyclerView.Adapter<VacationAdapter.ViewHo
             super(view);
             this.startTimeTextView = view.findViewById(R.id.startTimeTextView);
             this.endTimeTextView = view.findViewById(R.id.endTimeTextView);
-            this.aprove = view.findViewById(R.id.typeTextView);
-            this.code = view.findViewById(R.id.statusTextView);
+            this.typeTextView = view.findViewById(R.id.typeTextView);
+            this.statusTextView = view.findViewById(R.id.statusTextView);
 
 
         }

@@ -17,24 +17,24 @@ public class Mission {
         return FromDate;
     }
 
-    public void setFromDate(String Type) {
-        this.FromDate = Type;
+    public void setFromDate(String FromDate) {
+        this.FromDate = FromDate;
     }
 
     public String getToDate() {
         return ToDate;
     }
 
-    public void setToDate(String Hours) {
-        this.ToDate = Hours;
+    public void setToDate(String ToDate) {
+        this.ToDate = ToDate;
     }
 
     public String getApproved() {
         return Approved;
     }
 
-    public void setApproved(String Mail) {
-        this.Approved = Mail;
+    public void setApproved(String Approved) {
+        this.Approved = Approved;
     }
 
     public String getReqCode() {
