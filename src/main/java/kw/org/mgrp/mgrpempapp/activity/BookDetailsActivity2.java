@@ -82,8 +82,8 @@ public class BookDetailsActivity2 extends AppCompatActivity {
                 // This is the index of the reply row: 4 when empList has entries and 3 when it is
                 // empty. It must stay in step with the number of rows BookDetailAdapter2 puts
                 // before the reply row.
-                int possition = empList.isEmpty() ? 3 : 4 ;
-                    pr(possition);
+                int position = empList.isEmpty() ? 3 : 4 ;
+                    saveReply(position);
                 }
 
         return super.onOptionsItemSelected(item);
@@ -94,12 +94,12 @@ public class BookDetailsActivity2 extends AppCompatActivity {
      * blank reply only shows the Empty toast. Otherwise the book number is toasted, the reply is
      * queued, and the activity finishes at once without waiting for the server.
      */
-    private void pr(int postion){
+    private void saveReply(int position){
 
 
-        View v = recyclerView.getLayoutManager().findViewByPosition(postion);
+        View v = recyclerView.getLayoutManager().findViewByPosition(position);
         if(v == null){
-            v = recyclerView.getLayoutManager().findViewByPosition(postion-1);
+            v = recyclerView.getLayoutManager().findViewByPosition(position-1);
             if(v == null){
                 Toast.makeText(this, getResources().getString(R.string.RecycleReplayText), Toast.LENGTH_SHORT).show();
             }else{
@@ -130,8 +130,8 @@ public class BookDetailsActivity2 extends AppCompatActivity {
         }}
     }
     /**
-     * Posts civilId, Book_No and Note as a ReplayBook request. The response arrives after pr has
-     * already called finish, so the outcome reaches the user only as a toast.
+     * Posts civilId, Book_No and Note as a ReplayBook request. The response arrives after saveReply
+     * has already called finish, so the outcome reaches the user only as a toast.
      */
     private void Replay(String bookNo, String civilId, String empNotes) {
 

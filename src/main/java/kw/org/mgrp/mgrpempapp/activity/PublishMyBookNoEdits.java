@@ -71,17 +71,17 @@ public class PublishMyBookNoEdits extends AppCompatActivity
         SV = findViewById(R.id.teamSuperVisor);
         TH = findViewById(R.id.teamhead);
         attachmentbutton = findViewById(R.id.attachmentbutton);
-        if(! book.GETSuperApprove().equals("null"))
+        if(! book.getSuperApprove().equals("null"))
         {
-            SV.setText(" تم التصديق من قبل المراقب "+book.GETSuperApprove());
+            SV.setText(" تم التصديق من قبل المراقب "+book.getSuperApprove());
             SV.setEnabled(false);
         }
         else
             SV.setText("لم يتم التصديق من قبل المراقب");
 
-        if(! book.GETHeadApprove().equals("null"))
+        if(! book.getHeadApprove().equals("null"))
         {
-            TH.setText("تم التصديق من قبل رئيس القسم "+book.GETHeadApprove());
+            TH.setText("تم التصديق من قبل رئيس القسم "+book.getHeadApprove());
             TH.setEnabled(false);
         }
         else
@@ -163,14 +163,14 @@ public class PublishMyBookNoEdits extends AppCompatActivity
                             if (jsonObject.getBoolean("available_books"))
                             {
                                 attachmentbutton.setVisibility(View.VISIBLE);
-                                JSONArray usersArray = jsonObject.getJSONArray("book_list");
+                                JSONArray attachmentArray = jsonObject.getJSONArray("book_list");
                                 // A button per attachment in the dialog's body, which holds any number.
                                 final LinearLayout attachments = new LinearLayout(PublishMyBookNoEdits.this);
                                 attachments.setOrientation(LinearLayout.VERTICAL);
                                 alertDialog.setView(attachments);
-                                for (int ii=0; ii<usersArray.length(); ii++)
+                                for (int ii=0; ii<attachmentArray.length(); ii++)
                                 {
-                                    JSONObject row = usersArray.getJSONObject(ii);
+                                    JSONObject row = attachmentArray.getJSONObject(ii);
                                     String file=  row.getString("file");
                                     row.getString("note");
                                     final String finalFile = file;
@@ -193,10 +193,10 @@ public class PublishMyBookNoEdits extends AppCompatActivity
                                                 Toast.makeText(PublishMyBookNoEdits.this,part1, Toast.LENGTH_LONG).show();
 
                                                 Toast.makeText(PublishMyBookNoEdits.this,part2, Toast.LENGTH_LONG).show();
-                                                String donwnload=getSharedPreferences("shared_preferences", MODE_PRIVATE).getString("fileServerUrl", "https://api.backend-host.example/backend/")+"DownloadFile?filename="+URLEncoder.encode(part1, "UTF-8")+"&type="+URLEncoder.encode(part2, "UTF-8");
+                                                String downloadUrl=getSharedPreferences("shared_preferences", MODE_PRIVATE).getString("fileServerUrl", "https://api.backend-host.example/backend/")+"DownloadFile?filename="+URLEncoder.encode(part1, "UTF-8")+"&type="+URLEncoder.encode(part2, "UTF-8");
                                                 // Only the name itself is kept, so the file stays in download/.
                                                 String finalPath=new File(finalFile).getName();
-                                                URL u = new URL(donwnload);
+                                                URL u = new URL(downloadUrl);
                                                 HttpURLConnection c = (HttpURLConnection) u.openConnection();
                                                 c.setRequestMethod("GET");
                                                 c.setDoOutput(true);

@@ -48,7 +48,7 @@ public class TranBookDetailAdapter extends RecyclerView.Adapter<TranBookDetailAd
     private EditText replayEditText;
 
     /**
-     * Constrictor to, get book data and activity current
+     * Constructor: takes the book's data and the current activity
      *
      * @param book
      * @param context
@@ -226,7 +226,7 @@ public class TranBookDetailAdapter extends RecyclerView.Adapter<TranBookDetailAd
 
 
         /**
-         * Constrictor to, build view buy ID
+         * Constructor: looks the views up by ID
          *
          * @param view
          */

@@ -139,7 +139,7 @@ public class TranIncomingBookAdapter extends RecyclerView.Adapter<TranIncomingBo
 
         /**
          *
-         * Constructor to initialize view buy ID
+         * Constructor to initialize the views by ID
          *
          * @param view the current view
          */

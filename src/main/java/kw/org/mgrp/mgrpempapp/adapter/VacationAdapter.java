@@ -13,7 +13,7 @@ import kw.org.mgrp.mgrpempapp.R;
 import kw.org.mgrp.mgrpempapp.model.Mission;
 
 /**
- * An adapter class for the inject data to the recycler view.
+ * An adapter class that binds the vacation data to the recycler view.
  */
 public class VacationAdapter extends RecyclerView.Adapter<VacationAdapter.ViewHolder> {
     private List<Mission> vacationList;
@@ -118,7 +118,7 @@ public class VacationAdapter extends RecyclerView.Adapter<VacationAdapter.ViewHo
         private TextView statusTextView;
 
         /**
-         * Constructor to initialize view buy ID
+         * Constructor to initialize the views by ID
          *
          * @param view the current view
          */

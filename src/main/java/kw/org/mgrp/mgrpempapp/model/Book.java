@@ -44,14 +44,10 @@ public class Book implements Serializable {
         this.SUPER_APPROVE=SUPER_APPROVE;
         this.HEAD_APPROVE=HEAD_APPROVE;
     }
-    public String GetOrgCode(){
-        return org_code;
-    }
-
-    public String GETSuperApprove(){
+    public String getSuperApprove(){
         return SUPER_APPROVE;
     }
-    public String GETHeadApprove(){
+    public String getHeadApprove(){
         return HEAD_APPROVE;
     }
 

@@ -21,7 +21,7 @@ import kw.org.mgrp.mgrpempapp.R;
 public class PostRequest extends StringRequest {
     // Map to hold request parameters
     private Map<String, String> params;
-    public ProgressDialog progress1 ;
+    public ProgressDialog progressDialog ;
     ProgressDialog secondProgressDialog;
 
     Context savedContext;
@@ -59,19 +59,19 @@ public class PostRequest extends StringRequest {
     }
 
     public void create(Context context){
-        progress1 = new ProgressDialog(context);
-        progress1.setTitle("تحميل");
-        progress1.setMessage("جاري تحميل البيانات...");
-        progress1.setCancelable(false);
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setTitle("تحميل");
+        progressDialog.setMessage("جاري تحميل البيانات...");
+        progressDialog.setCancelable(false);
         show();
     }
     public void show(){
-        progress1.show();
+        progressDialog.show();
     }
 
-    public void dis(){
-        if (progress1!=null){
-            progress1.dismiss();
+    public void dismiss(){
+        if (progressDialog!=null){
+            progressDialog.dismiss();
         }
     }
 
@@ -96,7 +96,7 @@ public class PostRequest extends StringRequest {
     @Override
     public void deliverError(VolleyError error) {
         // A failed request never reaches parseNetworkResponse, so the dialog is closed here.
-        dis();
+        dismiss();
         super.deliverError(error);
     }
 
@@ -108,7 +108,7 @@ public class PostRequest extends StringRequest {
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
-            dis();
+            dismiss();
             String utf8String = new String(response.data, "UTF-8");
             return Response.success(utf8String, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
