@@ -49,7 +49,6 @@ public class BookDetailsActivity2 extends AppCompatActivity {
         // at once for the title and empList later by the save handler, and neither is checked for
         // null.
         book = (Book) getIntent().getSerializableExtra("book");
-        getIntent().getExtras();
         empList = (ArrayList<Emp>)bundle.getSerializable("empList");
         setTitle(book.getSubject());
 

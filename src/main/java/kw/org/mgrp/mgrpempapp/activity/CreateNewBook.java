@@ -77,8 +77,7 @@ public class CreateNewBook extends AppCompatActivity {
         // unchanged, so an earlier choice stays in force.
         if (requestCode ==1 && resultCode ==RESULT_OK){
             String dName=data.getStringExtra("dName");
-            String dCode= data.getStringExtra("dCode");
-            toCode=dCode;
+            toCode= data.getStringExtra("dCode");
             departmentButton.setText(dName);
             gotDName=true;
             Log.i("Output",toCode);

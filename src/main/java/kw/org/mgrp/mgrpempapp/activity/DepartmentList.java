@@ -96,7 +96,7 @@ public class DepartmentList extends AppCompatActivity {
                             if("9999".equals(senderOrgCode))
                             {
                                 dNameList.add(name);
-                                dCodeList.add((code));
+                                dCodeList.add(code);
                             }
                             else if (!code.equalsIgnoreCase(senderOrgCode))
                             {
@@ -104,7 +104,7 @@ public class DepartmentList extends AppCompatActivity {
                                 // from the sender's only in letter case is also left out. If the
                                 // Intent carried no code, every department is listed.
                                 dNameList.add(name);
-                                dCodeList.add((code));
+                                dCodeList.add(code);
                             }
                         }
                         // A fresh adapter and an identical click listener replace the ones bound

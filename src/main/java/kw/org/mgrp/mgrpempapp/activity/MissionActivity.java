@@ -98,8 +98,8 @@ public class MissionActivity extends AppCompatActivity {
                         for(int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonMission = jsonArray.getJSONObject(i);
                             // Keep only the date part of the timestamps
-                            String FromDate = String.valueOf(jsonMission.getString("FromDate").split(" ")[0]);
-                            String ToDate = String.valueOf(jsonMission.getString("ToDate").split(" ")[0]);
+                            String FromDate = jsonMission.getString("FromDate").split(" ")[0];
+                            String ToDate = jsonMission.getString("ToDate").split(" ")[0];
                             // Approved and ReqCode are kept as raw strings. A missing key throws,
                             // and the catch below then drops the whole reply.
                             String Approved = jsonMission.getString("Approved");
@@ -110,7 +110,6 @@ public class MissionActivity extends AppCompatActivity {
 
                         }
 
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(MissionActivity.this);
                         MissionsAdapter missionAdapter = new MissionsAdapter(missionsList, MissionActivity.this);
                         RecyclerView recyclerView = findViewById(R.id.rvAnimals);
                         recyclerView.setLayoutManager(new LinearLayoutManager(MissionActivity.this));

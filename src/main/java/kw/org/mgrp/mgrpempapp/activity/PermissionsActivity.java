@@ -110,7 +110,6 @@ public class PermissionsActivity extends AppCompatActivity {
 
                         }
 
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(PermissionsActivity.this);
                         PermissionAdapter permissionAdapter = new PermissionAdapter(permissionList, PermissionsActivity.this);
                         RecyclerView recyclerView = findViewById(R.id.rvAnimals);
                         recyclerView.setLayoutManager(new LinearLayoutManager(PermissionsActivity.this));

@@ -171,9 +171,8 @@ public class PublishMyBookNoEdits extends AppCompatActivity
                                 for (int ii=0; ii<attachmentArray.length(); ii++)
                                 {
                                     JSONObject row = attachmentArray.getJSONObject(ii);
-                                    String file=  row.getString("file");
+                                    final String finalFile = row.getString("file");
                                     row.getString("note");
-                                    final String finalFile = file;
                                     Button attachment = new Button(PublishMyBookNoEdits.this);
                                     attachment.setText(getString(R.string.Attachment)+(ii+1));
                                     attachments.addView(attachment);

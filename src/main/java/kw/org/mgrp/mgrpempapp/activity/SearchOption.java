@@ -47,7 +47,7 @@ public class SearchOption extends AppCompatActivity {
                 i.putExtra("option2", option2.getText().toString());
                 i.putExtra("option3", option3.getText().toString());
                 i.putExtra("option4", option4.getText().toString());
-                i.putExtra("department", code.toString().toString());
+                i.putExtra("department", code);
                 startActivity(i);
 
             }
@@ -58,8 +58,7 @@ public class SearchOption extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             String dName = data.getStringExtra("dName");
-            String dCode = data.getStringExtra("dCode");
-            code = dCode;
+            code = data.getStringExtra("dCode");
             department.setText(dName);
             Toast.makeText(SearchOption.this, code, Toast.LENGTH_SHORT).show();
         }

@@ -33,9 +33,7 @@ public class AttendMovesAdapter extends RecyclerView.Adapter<AttendMovesAdapter.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.activity_attend_only_moves, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -45,9 +45,7 @@ public class BookAdapter2 extends RecyclerView.Adapter<BookAdapter2.ViewHolder> 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_book, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -40,9 +40,7 @@ public class BookDetailAdapter2 extends RecyclerView.Adapter<BookDetailAdapter2.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_book_detail, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -37,9 +37,7 @@ public class EditBookAdapter extends RecyclerView.Adapter<EditBookAdapter.ViewHo
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_editable_books_rows, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
 
     }
 
